@@ -61,7 +61,7 @@ public class GameHost {
 
     public GameHost(boolean pVerbose) {
         verbose = pVerbose;
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         controller = Robolectric.buildActivity(HungryPenguinActivity.class).setup();
         activity = controller.get();
         GameView shown = (GameView) HungryPenguinActivity.mLayout.getChildAt(0);
