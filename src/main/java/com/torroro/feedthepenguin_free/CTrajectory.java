@@ -106,11 +106,11 @@ public class CTrajectory extends GameRenderer {
 				// z[i+1], rounded to whole units.
 				r = new Point(
 						(int) Math.round((1-w)*points[i].x + w*points[i+1].x +
-								((-2*w + 3*Math.pow(w, 2) - Math.pow(w, 2))*z[i].x +
-										(-w  + Math.pow(w, 2))*z[i+1].x)/6.0f),
+								((-2*w + 3*Math.pow(w, 2) - Math.pow(w, 3))*z[i].x +
+										(-w  + Math.pow(w, 3))*z[i+1].x)/6.0f),
 										(int) Math.round((1-w)*points[i].y + w*points[i+1].y +
-												((-2*w + 3*Math.pow(w, 2) - Math.pow(w, 2))*z[i].y +
-														(-w  + Math.pow(w, 2))*z[i+1].y)/6.0f));
+												((-2*w + 3*Math.pow(w, 2) - Math.pow(w, 3))*z[i].y +
+														(-w  + Math.pow(w, 3))*z[i+1].y)/6.0f));
 				xy.addElement(r);
 				t += 0.01;
 			}

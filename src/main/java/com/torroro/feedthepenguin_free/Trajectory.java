@@ -253,13 +253,13 @@ public class Trajectory extends GameRenderer {
 					r = new Point((int)Math.round(
 						(1-w)*points[i].x
 						+ w*points[i+1].x
-						+ ((-2*w + 3*Math.pow(w,2) - Math.pow(w, 2))*z[i].x 
-							+   (-w + Math.pow(w, 2))*z[i+1].x)/6),
+						+ ((-2*w + 3*Math.pow(w,2) - Math.pow(w, 3))*z[i].x 
+							+   (-w + Math.pow(w, 3))*z[i+1].x)/6),
 					(int)Math.round(
 						(1-w)*points[i].y 
 						+ w*points[i+1].y 
-						+ ((-2*w + 3*Math.pow(w, 2) - Math.pow(w, 2))*z[i].y 
-							+   (-w + Math.pow(w ,2) )*z[i+1].y)/6)				   
+						+ ((-2*w + 3*Math.pow(w, 2) - Math.pow(w, 3))*z[i].y 
+							+   (-w + Math.pow(w ,3) )*z[i+1].y)/6)				   
 					);
 		        xy.addElement(r);                        
 			}
