@@ -335,6 +335,7 @@ class Cookie extends GameRenderer{
 		if (state){
 			mSound.playSound(3);
 			mPenguin.collect++;
+			timeAnim = 0;
 		}
 	}
 	

@@ -158,8 +158,8 @@ public class GameRenderer implements GLSurfaceView.Renderer, IMyDraw, ISceneSett
 		mSound.addSound(18, R.raw.zap);
 		mSound.addSound(19, R.raw.boot);
 		
-		fon = new MediaPlayer();
-		bg = new MediaPlayer();
+		if (fon != null) fon.release();
+		if (bg != null) bg.release();
 		fon = MediaPlayer.create(mContext, R.raw.background);
 		fon.setLooping(true);
 		fon.setVolume((float)0.5, (float)0.5);
@@ -1127,10 +1127,10 @@ public class GameRenderer implements GLSurfaceView.Renderer, IMyDraw, ISceneSett
 		}
 		
 		// convert screen coordinates to the 1024x600 scene space
-		touthX = (pEvent.getX() - svX) * WinWconst / svW;
+		touthX = (pEvent.getX(pointerIndex) - svX) * WinWconst / svW;
 		// GL measures svY from the bottom but touch y comes from the top. The same offset still
 		// works because the bars above and below are the same height.
-		touthY = (pEvent.getY() - svY) * WinHconst / svH;
+		touthY = (pEvent.getY(pointerIndex) - svY) * WinHconst / svH;
 		
 		return true;
 	}

@@ -237,7 +237,7 @@ public class HungryPenguinActivity extends Activity {
      */
     protected String getJSON() throws JSONException {
         JSONObject o = new JSONObject();
-        o.put("onSound", GameRenderer.onSound);
+        o.put("onSound", GameRenderer.onSound || GameRenderer.resumeSound);
         o.put("rate", GameRenderer.Rate);
         o.put("removeAds", GameRenderer.removeAdsOn);
         JSONObject obj;
@@ -383,7 +383,7 @@ public class HungryPenguinActivity extends Activity {
         GameRenderer.mSound.stopSound(11);
         GameRenderer.mSound.stopSound(15);
         GameRenderer.mSound.stopSound(9);
-        // Muting comes before the save below, so the saved onSound reflects the paused state.
+        // The save below still records the player's setting: getJSON counts resumeSound as on.
         if (GameRenderer.onSound) {
             GameRenderer.resumeSound = true;
         }

@@ -53,6 +53,7 @@ public class LevelCreator extends GameRenderer {
 			while((readCount = input.read(readData)) != -1) {
 				dataBuffer.append(readData, 0, readCount);
 			}
+			input.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

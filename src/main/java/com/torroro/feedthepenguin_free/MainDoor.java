@@ -211,6 +211,8 @@ public class MainDoor extends GameRenderer implements IScene{
 	public void onBackPressed() {
 		if(showPopup)
 			showPopup = false;
+		else if(showPopup2)
+			showPopup2 = false;
 		else
 		{
 			mContext.runOnUiThread(new Runnable()

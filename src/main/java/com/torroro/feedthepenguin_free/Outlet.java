@@ -227,12 +227,13 @@ class Outlet extends GameRenderer {
 			if(D.x >= A.x && D.x <= B.x &&
 			   D.y >= A.y && D.y <= B.y) state = true;
 		
-		// countLoop restarts at 0 so the four-toggle count begins at the hit.
+		// countLoop and timeAnim restart at 0 so the four-toggle count begins at the hit.
 		if(state)
 		{
 			mPenguin.state = true;
 			mPenguin.frame = true;
 			countLoop = 0;
+			timeAnim = 0.0f;
 		}
 		
 	}

@@ -291,8 +291,9 @@ class Pillow extends GameRenderer{
 			mSound.playSound(11);
 			mPenguin.state = true;
 			mPenguin.frame = true;
-			// Restart the post-hit frame counter from zero.
+			// Restart the post-hit frame counter and its timer from zero.
 			countLoop = 0;
+			timeAnim = 0.0f;
 		}
 	}
 	

@@ -374,12 +374,13 @@ class Shoe extends GameRenderer{
         
         // Reached at most once per hit, because Draw stops calling Collision once state is true.
         // loopAnim is reset here; nextXY raises it to 1 from the next frame while mPenguin.frame
-        // holds.
+        // holds. timeAnim restarts the 30-unit wait from the hit.
         if (state){
         	mSound.playSound(19);
         	mPenguin.frame=true;
         	mPenguin.state=true;
         	loopAnim=0;
+        	timeAnim=0;
         }
         
 	}

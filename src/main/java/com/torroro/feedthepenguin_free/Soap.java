@@ -345,6 +345,7 @@ class Soap extends GameRenderer
                 mPenguin.state = true;
                 loopAnim = 0;
                 countLoop = 0;
+                timeAnim = 0f;
             }
     }
 

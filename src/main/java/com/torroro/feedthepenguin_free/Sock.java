@@ -569,6 +569,7 @@ public void Collision() {
     	mPenguin.state=true;
     	loopAnim = 0;
     	countLoop=0;
+    	timeAnim=0;
      }
 }
 

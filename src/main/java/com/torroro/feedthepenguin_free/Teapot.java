@@ -261,6 +261,7 @@ public void Collision(){
     if(state) {
 	mSound.playSound(9);
 	mPenguin.state = true;	
+	timeAnim = 0.0f;
  }
 	
 }

@@ -249,14 +249,15 @@ super(context);
 	    probePoint = Perpendicular(segmentStart, segmentEnd, circleCenter);
 	    if(Dlina(circleCenter, probePoint) <= Radius && probePoint.x >= segmentStart.x && probePoint.x <= segmentEnd.x && probePoint.y >= segmentStart.y && probePoint.y <= segmentEnd.y)state = true;
 	    
-	    // Setting mPenguin.frame starts the hit animation in nextXY. Zeroing loopAnim and
-	    // countLoop makes it begin from its first frame.
+	    // Setting mPenguin.frame starts the hit animation in nextXY. Zeroing loopAnim, countLoop
+	    // and timeAnim makes it begin from its first frame.
 	    if(state) {
 		mSound.playSound(15);
 		mPenguin.state = true;
 		mPenguin.frame = true;
 	    loopAnim = 0;
 		countLoop = 0;
+		timeAnim = 0.0f;
 	 }
 		
 	}

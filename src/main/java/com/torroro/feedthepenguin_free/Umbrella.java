@@ -772,8 +772,8 @@ class Umbrella extends GameRenderer {
     			state = true;
     		}
     	}
-    	// On a hit, reset loopAnim and countLoop so the hit animation starts from its first frame
-    	// and first count. Sound 16 plays once, because Collision is not called again while state
+    	// On a hit, reset loopAnim, countLoop and timeAnim so the hit animation starts from its
+    	// first frame and first count. Sound 16 plays once, because Collision is not called again while state
     	// is true.
     	if (state)
     	{
@@ -782,6 +782,7 @@ class Umbrella extends GameRenderer {
     		mPenguin.frame = true;
     		loopAnim  = 0;
         	countLoop = 0;
+        	timeAnim  = 0;
     	}
     }
  

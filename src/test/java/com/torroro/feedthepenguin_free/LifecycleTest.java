@@ -101,6 +101,8 @@ public class LifecycleTest {
         assertTrue(GameRenderer.resumeSound);
         host.frame();
         assertFalse(GameRenderer.fon.isPlaying());
+        // The save made on pause keeps the player's setting, not the mute.
+        assertTrue(host.activity.getPreferences(Activity.MODE_PRIVATE).getString("Save", "").contains("\"onSound\":true"));
 
         host.controller.resume();
         assertTrue(GameRenderer.onSound);

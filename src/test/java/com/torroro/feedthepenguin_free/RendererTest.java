@@ -48,9 +48,11 @@ public class RendererTest {
     }
 
     @Test
-    public void extraPointerDownAndUpCountAsDownAndUp() {
+    public void extraPointerDownAndUpCountAsDownAndUpWhereThatFingerIs() {
+        viewport(1024, 600);
         pointer(MotionEvent.ACTION_POINTER_DOWN);
         assertEquals(MotionEvent.ACTION_DOWN, GameRenderer.touthAction);
+        assertEquals(400f, GameRenderer.touthX, 0.01f);
         pointer(MotionEvent.ACTION_POINTER_UP);
         assertEquals(MotionEvent.ACTION_UP, GameRenderer.touthAction);
     }
