@@ -100,6 +100,14 @@ public class PathTest {
         return Math.toDegrees(Math.atan2(b.y - a.y, b.x - a.x));
     }
 
+    private static void assertSmoothAt(Vector<GameRenderer.Point> xy, GameRenderer.Point p) {
+        int at = 1;
+        while (xy.get(at).x != p.x || xy.get(at).y != p.y) {
+            at++;
+        }
+        assertEquals(direction(xy.get(at - 6), xy.get(at)), direction(xy.get(at), xy.get(at + 6)), 10);
+    }
+
     @Test
     public void splinesRunThroughTheirPointsWithThinnedTrackAndHeadings() {
         Trajectory path = new Trajectory(host.activity, 100, 300, 900, 320, 5);
@@ -109,16 +117,13 @@ public class PathTest {
         assertEquals(450, path.points[2].y, 0);
         curve(path.points, path.xy, path.pathPoints, path.PTrack, path.PAngleArr, 11);
         // The spline is smooth through a dragged point: no kink in its heading there.
-        int at = 1;
-        while (path.xy.get(at).x != 500 || path.xy.get(at).y != 450) {
-            at++;
-        }
-        assertEquals(direction(path.xy.get(at - 6), path.xy.get(at)), direction(path.xy.get(at), path.xy.get(at + 6)), 10);
+        assertSmoothAt(path.xy, path.points[2]);
 
         GameRenderer.Point[] p = {host.renderer.new Point(510, 353), host.renderer.new Point(494, 432),
                 host.renderer.new Point(486, 515), host.renderer.new Point(300, 560)};
         CTrajectory c = new CTrajectory(host.activity, 4, p, 2);
         curve(p, c.xy, c.pathPoints, c.CTrack, c.CAngleArr, 7);
+        assertSmoothAt(c.xy, p[1]);
         // The cockroach starts just past the first track point at or after point sPoint (2).
         assertEquals(486, c.CTrack.get(c.iStart - 1).x, 8);
         assertEquals(515, c.CTrack.get(c.iStart - 1).y, 8);
