@@ -60,9 +60,9 @@ class Book extends GameRenderer {
 		// pow2 64, so the right edge is u = 0.875.
 		float texCoords[] = {
 			    0.0f, 0.0f,  
-			    0.0f, (float)imH/(float)pow2(imH),
-			    (float)imW/(float)pow2(imW), (float)imH/(float)pow2(imH),
-			    (float)imW/(float)pow2(imW), 0.0f  		
+			    0.0f, (float)imH/pow2(imH),
+			    (float)imW/pow2(imW), (float)imH/pow2(imH),
+			    (float)imW/pow2(imW), 0.0f  		
 		};
 		
 		//Выделяем память под буфера (вершин, текстурных координат и индексов)

@@ -38,9 +38,9 @@ class Button extends GameRenderer {
 		
 		float texCoords[] = {
 					    0.0f, 0.0f,  
-					    0.0f, (float)imH/(float)pow2(imH),
-					    (float)imW/(float)pow2(imW), (float)imH/(float)pow2(imH),
-					    (float)imW/(float)pow2(imW), 0.0f   		
+					    0.0f, (float)imH/pow2(imH),
+					    (float)imW/pow2(imW), (float)imH/pow2(imH),
+					    (float)imW/pow2(imW), 0.0f   		
 		};
 				
 		//Выделяем память под буфера (вершин, текстурных координат и индексов)

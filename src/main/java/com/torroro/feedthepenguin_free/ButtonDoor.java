@@ -37,9 +37,9 @@ class ButtonDoor extends GameRenderer {
 		super(context);
 		// The image sits in the top-left of a power-of-two texture, so its coordinates stop short
 		// of 1. For example, a 100-wide image gives 100/128 = 0.78125.
-		float texture[] = { 0.0f, 0.0f, 0.0f, (float) imHeight / (float) pow2(imHeight),
-				(float) imWidth / (float) pow2(imWidth), (float) imHeight / (float) pow2(imHeight),
-				(float) imWidth / (float) pow2(imWidth), 0.0f, };
+		float texture[] = { 0.0f, 0.0f, 0.0f, (float) imHeight / pow2(imHeight),
+				(float) imWidth / pow2(imWidth), (float) imHeight / pow2(imHeight),
+				(float) imWidth / pow2(imWidth), 0.0f, };
 		// 4 vertices × 2 coords × 4 bytes per float. GL reads these directly, so they are direct
 		// buffers in native byte order.
 		ByteBuffer vbb = ByteBuffer.allocateDirect(VERTS * 4 * 2);

@@ -28,9 +28,9 @@ class ButtonMainSound extends GameRenderer {
 		super(context);
 		// Same power-of-two texture coordinates as the other buttons: a 100-wide image gives
 		// 100/128.
-		float texture[] = { 0.0f, 0.0f, 0.0f, (float) imHeight / (float) pow2(imHeight),
-				(float) imWidth / (float) pow2(imWidth), (float) imHeight / (float) pow2(imHeight),
-				(float) imWidth / (float) pow2(imWidth), 0.0f, };
+		float texture[] = { 0.0f, 0.0f, 0.0f, (float) imHeight / pow2(imHeight),
+				(float) imWidth / pow2(imWidth), (float) imHeight / pow2(imHeight),
+				(float) imWidth / pow2(imWidth), 0.0f, };
 		ByteBuffer vbb = ByteBuffer.allocateDirect(VERTS * 4 * 2);
 		vbb.order(ByteOrder.nativeOrder());
 		mFVertexBuffer = vbb.asFloatBuffer();

@@ -101,7 +101,7 @@ public class CTrajectory extends GameRenderer {
 		for (int i = 0; i <= n-1; i++) {
 			t = i;
 			while ( t < (i+1) ) {
-				w = (float) (t - i);
+				w = t - i;
 				// Linear interpolation between points i and i+1 plus a correction from z[i] and
 				// z[i+1], rounded to whole units.
 				r = new Point(
@@ -164,10 +164,10 @@ public class CTrajectory extends GameRenderer {
 		// Each entry is the previous heading plus the turn at point i. With the final 0 appended,
 		// CAngleArr ends the same size as CTrack.
 		for(int i = 1; i < this.CTrack.size() - 1; i++) {
-			this.E1.dx = (float) (this.CTrack.elementAt(i).x - this.CTrack.elementAt(i-1).x);
-			this.E1.dy = (float) (this.CTrack.elementAt(i).y - this.CTrack.elementAt(i-1).y);
-			this.E2.dx = (float) (this.CTrack.elementAt(i+1).x - this.CTrack.elementAt(i).x);
-			this.E2.dy = (float) (this.CTrack.elementAt(i+1).y - this.CTrack.elementAt(i).y);
+			this.E1.dx = this.CTrack.elementAt(i).x - this.CTrack.elementAt(i-1).x;
+			this.E1.dy = this.CTrack.elementAt(i).y - this.CTrack.elementAt(i-1).y;
+			this.E2.dx = this.CTrack.elementAt(i+1).x - this.CTrack.elementAt(i).x;
+			this.E2.dy = this.CTrack.elementAt(i+1).y - this.CTrack.elementAt(i).y;
 			this.angle = (float) (180.0 / Math.PI * Math.acos((this.E1.dx*this.E2.dx + this.E1.dy*this.E2.dy) / 
 					(Math.sqrt(this.E1.dx*this.E1.dx + this.E1.dy*this.E1.dy)*
 					Math.sqrt(this.E2.dx*this.E2.dx + this.E2.dy*this.E2.dy))

@@ -2,7 +2,6 @@ package com.torroro.feedthepenguin_free;
 
 import android.app.Activity;
 
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -72,9 +71,9 @@ class Fish extends GameRenderer{
 			mIndexBuffer.put( (short) (i));
 		}
 		// Устанавливаем указатель на буфер в 0 позицию
-		((Buffer) mFVertexBuffer).position(0);
-		((Buffer) mTexBuffer).position(0);
-		((Buffer) mIndexBuffer).position(0);
+		mFVertexBuffer.position(0);
+		mTexBuffer.position(0);
+		mIndexBuffer.position(0);
 		mPenguin = r;
 		sizeX = w;
 		sizeY = h;

@@ -2,7 +2,6 @@ package com.torroro.feedthepenguin_free;
 
 import android.app.Activity;
 
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -76,9 +75,9 @@ class Frame extends GameRenderer{
 			mIndexBuffer.put( (short) (i));
 		}
 		// Устанавливаем указатель на буфер в 0 позицию
-		((Buffer) mFVertexBuffer).position(0);
-		((Buffer) mTexBuffer).position(0);
-		((Buffer) mIndexBuffer).position(0);
+		mFVertexBuffer.position(0);
+		mTexBuffer.position(0);
+		mIndexBuffer.position(0);
 
 		startTime = 0;
 		stopTime = 0;

@@ -95,9 +95,8 @@ public class GameRenderer implements GLSurfaceView.Renderer, IMyDraw, ISceneSett
 	 * Euclidean distance between A and B.
 	 */
 	float Dlina(Point A, Point B) {
-		float d = (float) Math.sqrt((A.x - B.x) * (A.x - B.x) + (A.y - B.y)
+		return (float) Math.sqrt((A.x - B.x) * (A.x - B.x) + (A.y - B.y)
 				* (A.y - B.y));
-		return d;
 	}
 
 	/**
@@ -162,10 +161,10 @@ public class GameRenderer implements GLSurfaceView.Renderer, IMyDraw, ISceneSett
 		if (bg != null) bg.release();
 		fon = MediaPlayer.create(mContext, R.raw.background);
 		fon.setLooping(true);
-		fon.setVolume((float)0.5, (float)0.5);
+		fon.setVolume(0.5f, 0.5f);
 		bg = MediaPlayer.create(mContext, R.raw.background_game);
 		bg.setLooping(true);
-		bg.setVolume((float)0.5, (float)0.5);
+		bg.setVolume(0.5f, 0.5f);
 
 		// The scissor test is enabled so that the glScissor rectangles set later take effect.
 		gl.glEnable(GL10.GL_SCISSOR_TEST);

@@ -55,7 +55,7 @@ public class Main extends GameRenderer implements IScene{
 	
 	public Main(Activity context) {
 		super(context);
-		mActivity = (Activity)context;
+		mActivity = context;
 		bgMain = new Object(mContext, 1024, 600);
 		Plate = new Object(mContext, 100, 460);
 		Info = new ButtonMain(mContext, 135, 125, 2, 3);
@@ -76,7 +76,7 @@ public class Main extends GameRenderer implements IScene{
 		Initializator.initializeExtraData(4, 14, 12, 4, 16, 13, 68, 67, 97, 69, 67);
 		// Scale derived from the display height against a 600 px design height, e.g. a 1200 px
 		// tall display gives 1200/600*90 = 180, truncated to int when passed on.
-		final float coeff = (float) (mActivity.getWindowManager().getDefaultDisplay().getHeight()/600.f*90.f);
+		final float coeff = mActivity.getWindowManager().getDefaultDisplay().getHeight()/600.f*90.f;
 		 // Ad setup attaches to HungryPenguinActivity.mLayout, a view, so it is posted to the UI
 		 // thread instead of running on the GL thread.
 		 mActivity.runOnUiThread(new Runnable() {

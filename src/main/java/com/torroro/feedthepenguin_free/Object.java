@@ -2,7 +2,6 @@ package com.torroro.feedthepenguin_free;
 
 import android.app.Activity;
 
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -88,9 +87,9 @@ class Object {
 						mIndexBuffer.put((short) i);
 					}
 
-				    ((Buffer) mFVertexBuffer).position(0);
-				    ((Buffer) mTexBuffer).position(0);
-				    ((Buffer) mIndexBuffer).position(0);
+				    mFVertexBuffer.position(0);
+				    mTexBuffer.position(0);
+				    mIndexBuffer.position(0);
 
 				   }
 

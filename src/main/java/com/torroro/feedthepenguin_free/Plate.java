@@ -48,11 +48,11 @@ class Plate extends GameRenderer {
 	
 	public Plate(Activity context, int imW, int imH, float startX, float startY, Penguin penguin) {
 		super(context);
-		float imW2 = (float)imW;
-		float imH2 = (float)imH;
+		float imW2 = imW;
+		float imH2 = imH;
 		// Texture coordinates cover only the image inside the power-of-two texture. For example,
 		// imH 50 gives 50/64 = 0.78125.
-		float mTextCoud[] = {0.0f, 0.0f, 0.0f, imH2/(float)pow2(imH), imW2/(float)pow2(imW), imH2/(float)pow2(imH), imW2/(float)pow2(imW), 0.0f};
+		float mTextCoud[] = {0.0f, 0.0f, 0.0f, imH2/pow2(imH), imW2/pow2(imW), imH2/pow2(imH), imW2/pow2(imW), 0.0f};
 		// Each buffer holds 4 vertices of 2 floats at 4 bytes each, which is 32 bytes. Native byte
 		// order is required for GL to read the data.
 		ByteBuffer byteBuf = ByteBuffer.allocateDirect(VERTS * 4 * 2); 

@@ -938,7 +938,7 @@ public class Room extends GameRenderer implements IScene {
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, gametextTex[m % 10]);
 			GameText.Draw(gl, x, y);
 			// Integer division drops the last digit: 15 becomes 1, then 0.
-			m = (int) m / 10;
+			m = m / 10;
 			x = x - 21;
 
 		}
@@ -967,20 +967,20 @@ public class Room extends GameRenderer implements IScene {
 	 */
 	private void showSpecAndStat() {
 		Bitmap bg[] = {
-				AdvtButtonInfo.BitmapsBuilder.createBitmapFromAssets("advt/reklama_bg_1.png", 1024, 600, (float) 1, (float) 1),
-				AdvtButtonInfo.BitmapsBuilder.createBitmapFromAssets("advt/reklama_bg_2.png", 1024, 600, (float) 1, (float) 1) };
+				AdvtButtonInfo.BitmapsBuilder.createBitmapFromAssets("advt/reklama_bg_1.png", 1024, 600, 1, 1),
+				AdvtButtonInfo.BitmapsBuilder.createBitmapFromAssets("advt/reklama_bg_2.png", 1024, 600, 1, 1) };
 		int[] posBg = { 0, 0 };
 		Bitmap cancel[] = {
-				AdvtButtonInfo.BitmapsBuilder.createBitmapFromAssets("advt/cancel_0.png", 336, 103, (float) 1, (float) 1),
-				AdvtButtonInfo.BitmapsBuilder.createBitmapFromAssets("advt/cancel_1.png", 336, 103, (float) 1, (float) 1) };
+				AdvtButtonInfo.BitmapsBuilder.createBitmapFromAssets("advt/cancel_0.png", 336, 103, 1, 1),
+				AdvtButtonInfo.BitmapsBuilder.createBitmapFromAssets("advt/cancel_1.png", 336, 103, 1, 1) };
 		int[] posCancel = { 226, 358 };
 		Bitmap neverShowAgain[] = {
-				AdvtButtonInfo.BitmapsBuilder.createBitmapFromAssets("advt/never_0.png", 468, 96, (float) 1, (float) 1),
-				AdvtButtonInfo.BitmapsBuilder.createBitmapFromAssets("advt/never_1.png", 468, 96, (float) 1, (float) 1) };
+				AdvtButtonInfo.BitmapsBuilder.createBitmapFromAssets("advt/never_0.png", 468, 96, 1, 1),
+				AdvtButtonInfo.BitmapsBuilder.createBitmapFromAssets("advt/never_1.png", 468, 96, 1, 1) };
 		int[] posNeverShowAgain = { 278, 456 };
 		Bitmap OK[] = {
-				AdvtButtonInfo.BitmapsBuilder.createBitmapFromAssets("advt/ok_0.png", 237, 103, (float) 1, (float) 1),
-				AdvtButtonInfo.BitmapsBuilder.createBitmapFromAssets("advt/ok_1.png", 237, 103, (float) 1, (float) 1) };
+				AdvtButtonInfo.BitmapsBuilder.createBitmapFromAssets("advt/ok_0.png", 237, 103, 1, 1),
+				AdvtButtonInfo.BitmapsBuilder.createBitmapFromAssets("advt/ok_1.png", 237, 103, 1, 1) };
 		int[] posOK = { 562, 358 };
 
 		final AdvtButtonInfo[] inf = { new AdvtButtonInfo(bg, posBg, AdvtButtonType.BACKGROUND),
@@ -989,13 +989,13 @@ public class Room extends GameRenderer implements IScene {
 				new AdvtButtonInfo(OK, posOK, AdvtButtonType.OK) };
 
 		Bitmap cancelStats[] = {
-				AdvtButtonInfo.BitmapsBuilder.createBitmapFromAssets("advt/cancel_0.png", 336, 103, (float) 1, (float) 1),
-				AdvtButtonInfo.BitmapsBuilder.createBitmapFromAssets("advt/cancel_1.png", 336, 103, (float) 1, (float) 1) };
+				AdvtButtonInfo.BitmapsBuilder.createBitmapFromAssets("advt/cancel_0.png", 336, 103, 1, 1),
+				AdvtButtonInfo.BitmapsBuilder.createBitmapFromAssets("advt/cancel_1.png", 336, 103, 1, 1) };
 		int[] posCancelStats = { 227, 434 };
 
 		Bitmap OKStats[] = {
-				AdvtButtonInfo.BitmapsBuilder.createBitmapFromAssets("advt/ok_0.png", 237, 103, (float) 1, (float) 1),
-				AdvtButtonInfo.BitmapsBuilder.createBitmapFromAssets("advt/ok_1.png", 237, 103, (float) 1, (float) 1) };
+				AdvtButtonInfo.BitmapsBuilder.createBitmapFromAssets("advt/ok_0.png", 237, 103, 1, 1),
+				AdvtButtonInfo.BitmapsBuilder.createBitmapFromAssets("advt/ok_1.png", 237, 103, 1, 1) };
 		int[] posOKStats = { 563, 434 };
 
 		final AdvtButtonInfo[] infStats = { new AdvtButtonInfo(bg, posBg, AdvtButtonType.BACKGROUND),
@@ -1014,7 +1014,7 @@ public class Room extends GameRenderer implements IScene {
 					TextInfo mTextInfo = new TextInfo();
 					// Font grows with screen width: 1024 px gives 4 + 18 = 22. Integer division
 					// rounds down, so 800 px gives 3 + 18 = 21.
-					mTextInfo.fontSize = (int) (4 * metrics.widthPixels / 1024) + 18;
+					mTextInfo.fontSize = 4 * metrics.widthPixels / 1024 + 18;
 					mTextInfo.fontColor = Color.WHITE;
 					mTextInfo.paddingTop = (int) (0.2f * metrics.heightPixels);
 					mTextInfo.width = (int) (0.5f * metrics.widthPixels);
@@ -1039,7 +1039,7 @@ public class Room extends GameRenderer implements IScene {
 					mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 					TextInfo mTextInfo = new TextInfo();
 					// 1024 px gives 6 + 18 = 24.
-					mTextInfo.fontSize = (int) (6 * metrics.widthPixels / 1024) + 18;
+					mTextInfo.fontSize = 6 * metrics.widthPixels / 1024 + 18;
 					mTextInfo.fontColor = Color.WHITE;
 					mTextInfo.paddingTop = (int) (0.2f * metrics.heightPixels);
 					mTextInfo.width = (int) (0.7f * metrics.widthPixels);

@@ -2,7 +2,6 @@ package com.torroro.feedthepenguin_free;
 
 import android.app.Activity;
 
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -63,9 +62,9 @@ class Sausage extends GameRenderer{
 		// Texture coordinates cover only the image's share of the power-of-two texture; a width of
 		// 47 gives 47/64 ≈ 0.734.
 		float[] coords={ 0.000000f, 0.000000f,
-                         0.000000f, (float)sizeY1/(float)pow2(sizeY1),
-                         (float)sizeX1/(float)pow2(sizeX1), (float)sizeY1/(float)pow2(sizeY1),
-                         (float)sizeX1/(float)pow2(sizeX1), 0.000000f, };
+                         0.000000f, (float)sizeY1/pow2(sizeY1),
+                         (float)sizeX1/pow2(sizeX1), (float)sizeY1/pow2(sizeY1),
+                         (float)sizeX1/pow2(sizeX1), 0.000000f, };
 
         /* Buffers to be passed to gl*Pointer() functions
          * must be direct, i.e., they must be placed on the
@@ -118,9 +117,9 @@ class Sausage extends GameRenderer{
         	mIndexBuffer.put((short) i);
         }
 
-        ((Buffer) mFVertexBuffer).position(0);
-        ((Buffer) mTexBuffer).position(0);
-        ((Buffer) mIndexBuffer).position(0);
+        mFVertexBuffer.position(0);
+        mTexBuffer.position(0);
+        mIndexBuffer.position(0);
 
         mPenguin=mP;
         sizeX=sizeX1;

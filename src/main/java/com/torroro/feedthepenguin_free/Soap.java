@@ -357,7 +357,7 @@ class Soap extends GameRenderer
             startTime = System.currentTimeMillis();
         stopTime = System.currentTimeMillis();
         // Elapsed time is counted in 37 ms units, so 74 ms gives time = 2.
-        time = (float) (stopTime - startTime) / TIME_CONST;
+        time = (stopTime - startTime) / TIME_CONST;
             // A gap of more than 20 units (740 ms), such as after a pause, counts as one unit so
             // the animation does not jump ahead.
             if (time > 20) time = 1;

@@ -48,9 +48,9 @@ public Sock(Activity context, int imW, int imH, float startX, float startY, Peng
     // gives u = 100/128 = 0.78125.
     final float[] textureCoordinates = { 
     		0.0f, 0.0f, 
-    		0.0f, (float)imH/(float)pow2(imH), 
-    		(float)imW/(float)pow2(imW), (float)imH/(float)pow2(imH), 
-    		(float)imW/(float)pow2(imW), 0.0f, 
+    		0.0f, (float)imH/pow2(imH), 
+    		(float)imW/pow2(imW), (float)imH/pow2(imH), 
+    		(float)imW/pow2(imW), 0.0f, 
     								  };
     
     //Setting up the vertex buffer
@@ -83,7 +83,7 @@ public Sock(Activity context, int imW, int imH, float startX, float startY, Peng
     //Filling the texture buffer
     for(int i = 0; i < VERTS; i++) {
         for(int j = 0; j < 2; j++) {
-        	mTexBuffer.put((float)textureCoordinates[i*2+j]);
+        	mTexBuffer.put(textureCoordinates[i*2+j]);
         }
     }
     //Filling the index buffer
@@ -581,7 +581,7 @@ public void nextXY() {
 	if (startTime==0) startTime = System.currentTimeMillis();
 	stopTime = System.currentTimeMillis();
 	
-	time = ((float)(stopTime-startTime)/TIME_CONST);
+	time = ((stopTime-startTime)/TIME_CONST);
 
 	// A gap above 20 units (740 ms), such as after a pause, counts as a single unit so the
 	// animation does not jump.

@@ -329,7 +329,7 @@ class Spider extends GameRenderer {
         	startTime = System.currentTimeMillis();
         }
         stopTime = System.currentTimeMillis();
-        time = (float) (stopTime - startTime)/TIME_CONST;
+        time = (stopTime - startTime)/TIME_CONST;
         // A gap over 20 units (660 ms) counts as one unit, so the spider does not jump after a
         // stall.
         if (time > 20) time=1;

@@ -317,6 +317,6 @@ public class Trajectory extends GameRenderer {
 				PAngleArr.addElement(PAngleArr.elementAt(i-1) - (float) (Math.round(angle*100.0)/100.0));
 		}		
 		// The trailing zero makes PAngleArr as long as PTrack.
-		PAngleArr.addElement((float) 0);
+		PAngleArr.addElement(0f);
 	}	
 }

@@ -11,8 +11,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Umbrella sprite with its own textured quad, idle and hit animations, and a box-versus-circle hit
- * test against mPenguin. mSound, onPauseP, startP, onRestartP and umbrellaTex are used here but
- * not declared here.
+ * test against mPenguin.
  */
 class Umbrella extends GameRenderer {
 	
@@ -90,11 +89,11 @@ class Umbrella extends GameRenderer {
             mFVertexBuffer.put(0);
             mFVertexBuffer.put(0);
             mFVertexBuffer.put(0);
-            mFVertexBuffer.put((float)imH);
-            mFVertexBuffer.put((float)imW);
-            mFVertexBuffer.put((float)imH);
-            mFVertexBuffer.put((float)imW);
-            mFVertexBuffer.put((float)0);
+            mFVertexBuffer.put(imH);
+            mFVertexBuffer.put(imW);
+            mFVertexBuffer.put(imH);
+            mFVertexBuffer.put(imW);
+            mFVertexBuffer.put(0);
             for (int i = 0; i < VERTS; i++) {
                 for(int j = 0; j < 2; j++) {
                     mTexBuffer.put(texcoords[i*2+j]);
@@ -795,7 +794,7 @@ class Umbrella extends GameRenderer {
        	}
     	  
     	stopTime = System.currentTimeMillis();
-       	time = (float)(stopTime - startTime) / TIME_CONST;
+       	time = (stopTime - startTime) / TIME_CONST;
        	
        	// Gaps over 20 ticks (over 740 ms) count as 1 tick. This also covers resuming from pause,
        	// since startTime is not advanced while paused.
