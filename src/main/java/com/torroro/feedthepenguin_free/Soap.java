@@ -57,7 +57,7 @@ class Soap extends GameRenderer
        * Texture sizes are in pixels. The texture is treated as padded to a power of two, so
        * texture coordinates stop at size/pow2(size). A width of 100 gives 100/128 = 0.78125.
        */
-      public Soap(Activity context, int textureSizeX, int textureSizeY, float x, float y, Penguin obj)
+      public Soap(Activity context, int textureSizeX, int textureSizeY, float x, float y, Penguin penguin)
    {
       super(context);
       //Создаем буфер, содержащий координаты точек, в которые выводиться изображение
@@ -82,17 +82,17 @@ class Soap extends GameRenderer
                              mIndexBuffer = ibb.asShortBuffer();
 
       //mFVertexBuffer прямоугольник, который переводиться на экране
-          int    one = textureSizeY;
-          int    two = textureSizeX;
+          int    h = textureSizeY;
+          int    w = textureSizeX;
           // Corners go (0,0), (0,h), (w,h), (w,0) in the same order as texCoords. Each vertex gets
           // its matching texture corner, and the fan over indices 0..3 covers the whole quad.
           mFVertexBuffer.put(0f);
           mFVertexBuffer.put(0f);
           mFVertexBuffer.put(0);
-          mFVertexBuffer.put(one);
-          mFVertexBuffer.put(two);
-          mFVertexBuffer.put(one);
-          mFVertexBuffer.put(two);
+          mFVertexBuffer.put(h);
+          mFVertexBuffer.put(w);
+          mFVertexBuffer.put(h);
+          mFVertexBuffer.put(w);
           mFVertexBuffer.put(0);
 
         //Заполняем массив текстурных координат, который используется для отображения текстуры
@@ -124,7 +124,7 @@ class Soap extends GameRenderer
                 loopAnim = 0;
                 countLoop = 0;
 
-            mPenguin = obj;
+            mPenguin = penguin;
             xPos = x;
             yPos = y;
 
