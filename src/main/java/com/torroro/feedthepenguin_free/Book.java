@@ -163,7 +163,7 @@ class Book extends GameRenderer {
 		//левая лапа
 		centerX = mPenguin.C1.x;
 		centerY = mPenguin.C1.y;
-		Radius = 20.0f;
+		Radius = mPenguin.Radius1;
     	// проверяем совподение с точками 
 		pointD.x = xV;
 		pointD.y = yV;
@@ -252,7 +252,7 @@ class Book extends GameRenderer {
 		// правая лапа
 		centerX = mPenguin.C2.x;
 		centerY = mPenguin.C2.y;
-		Radius = 19.0f;
+		Radius = mPenguin.Radius2;
     	// проверяем совподение с точками 
 		pointD.x = xV;
 		pointD.y = yV;

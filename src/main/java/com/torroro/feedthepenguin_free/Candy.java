@@ -115,7 +115,7 @@ class Candy extends GameRenderer {
 	penguinX = mPenguin.C1.x - 0;
 	penguinY = mPenguin.C1.y + 0;
 	// radius of the penguin's first collision circle
-	Radius = 20.0f;
+	Radius = mPenguin.Radius1;
 	nearestPoint.x = boxX; nearestPoint.y = boxY;
 	penguinPoint.x = penguinX; penguinPoint.y = penguinY;
 	
@@ -170,7 +170,7 @@ class Candy extends GameRenderer {
 	penguinX = mPenguin.C2.x;
 	penguinY = mPenguin.C2.y;
 	// radius of the penguin's second collision circle
-	Radius = 19.0f;
+	Radius = mPenguin.Radius2;
 	
 	nearestPoint.x = boxX; nearestPoint.y = boxY;
 	penguinPoint.x = penguinX; penguinPoint.y = penguinY;

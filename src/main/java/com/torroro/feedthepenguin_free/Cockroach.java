@@ -127,7 +127,7 @@ public class Cockroach extends GameRenderer{
 	penguinX =  mPenguin.C1.x;
 	penguinY =  mPenguin.C1.y;
 	// radius of the penguin's first collision circle
-	Radius = 20.0f;
+	Radius = mPenguin.Radius1;
 
 	D.x = C1.x; D.y = C1.y;
 	C.x = penguinX; C.y = penguinY;
@@ -141,7 +141,7 @@ public class Cockroach extends GameRenderer{
 	penguinX =  mPenguin.C2.x;
 	penguinY =  mPenguin.C2.y;
 	// radius of the penguin's second collision circle
-	Radius =  19.0f;
+	Radius = mPenguin.Radius2;
 	
 	D.x = C1.x; D.y = C1.y;
 	C.x = penguinX; C.y = penguinY;

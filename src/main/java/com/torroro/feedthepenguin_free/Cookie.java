@@ -161,7 +161,7 @@ class Cookie extends GameRenderer{
 		
 		penguinX = mPenguin.C1.x;
 		penguinY = mPenguin.C1.y;
-		Radius = 20.0f;			//радиус первой окружности пингвина
+		Radius = mPenguin.Radius1;			//радиус первой окружности пингвина
 		
 		//Проверка на вершины квадрата
 		//если хоть одна точка пренадлежит пингвину - попадание
@@ -248,7 +248,7 @@ class Cookie extends GameRenderer{
 		
 		penguinX = mPenguin.C2.x;
 		penguinY = mPenguin.C2.y;
-		Radius = 19.0f;
+		Radius = mPenguin.Radius2;
 		
 		//Проверка на вершины квадрата
 		//если хоть одна точка пренадлежит пингвину - попадание

@@ -113,7 +113,7 @@ class Fish extends GameRenderer{
 		// 1st zone
 		xC = mPenguin.C1.x;
 		yC = mPenguin.C1.y;
-		Radius = 20;
+		Radius = mPenguin.Radius1;
 
 		D.x = xV;		D.y = yV;
 		C.x = xC;		C.y = yC;
@@ -156,7 +156,7 @@ class Fish extends GameRenderer{
 		// 2nd zone
 		xC = mPenguin.C2.x;
 		yC = mPenguin.C2.y;
-		Radius = 19;
+		Radius = mPenguin.Radius2;
 
 		D.x = xV;		D.y = yV;
 		C.x = xC;		C.y = yC;

@@ -122,7 +122,7 @@ class Frame extends GameRenderer{
 		// 1st zone
 		xC = mPenguin.C1.x;
 		yC = mPenguin.C1.y;
-		Radius = 20;
+		Radius = mPenguin.Radius1;
 
 		D.x = xV;		D.y = yV;
 		C.x = xC;		C.y = yC;
@@ -164,7 +164,7 @@ class Frame extends GameRenderer{
 		// 2nd zone
 		xC = mPenguin.C2.x;
 		yC = mPenguin.C2.y;
-		Radius = 19;
+		Radius = mPenguin.Radius2;
 
 		D.x = xV;		D.y = yV;
 		C.x = xC;		C.y = yC;

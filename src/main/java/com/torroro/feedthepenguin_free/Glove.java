@@ -124,7 +124,7 @@ class Glove extends GameRenderer {
         xC = mPenguin.C1.x; yC = mPenguin.C1.y;
         // A box corner within Radius (20 here) of the C1 position counts as a hit.
         D.x = xV; D.y = yV; C.x = xC; C.y = yC; H = Dlina(C, D);
-        Radius = 20f;
+        Radius = mPenguin.Radius1;
         if (H <= Radius) {
             state = true;
         }
@@ -163,7 +163,7 @@ class Glove extends GameRenderer {
         // passing test is a hit.
         xC = mPenguin.C2.x; yC = mPenguin.C2.y;
         D.x = xV; D.y = yV; C.x = xC; C.y = yC; H = Dlina(C, D);
-        Radius = 19f;
+        Radius = mPenguin.Radius2;
         if (H <= Radius) {
             state = true;
         }

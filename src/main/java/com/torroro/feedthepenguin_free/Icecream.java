@@ -119,7 +119,7 @@ class Icecream extends GameRenderer {
 		penguinCenterX = mPenguin.C1.x;
 		penguinCenterY = mPenguin.C1.y;
 
-		Radius = 20.0F;
+		Radius = mPenguin.Radius1;
 		// проверка на вхождение вершин коробки в окружность пигвина
 		nearestPoint.x = originX;
 		nearestPoint.y = originY;
@@ -214,7 +214,7 @@ class Icecream extends GameRenderer {
 		penguinCenterX = mPenguin.C2.x;
 		penguinCenterY = mPenguin.C2.y;
 
-		Radius = 19.0F;
+		Radius = mPenguin.Radius2;
 		// проверка на вхождение вершин коробки в окружность пигвина
 		nearestPoint.x = originX;
 		nearestPoint.y = originY;

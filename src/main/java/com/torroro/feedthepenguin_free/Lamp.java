@@ -123,7 +123,7 @@ class Lamp extends GameRenderer{
 		
 		penguinX = mPenguin.C1.x;
 		penguinY = mPenguin.C1.y;
-		radius = 20.0F;
+		radius = mPenguin.Radius1;
 
 		nearestPoint.x=originX; nearestPoint.y=originY; penguinCenter.x=penguinX; penguinCenter.y=penguinY;
 		if (Dlina(penguinCenter, nearestPoint) <= radius) {
@@ -172,7 +172,7 @@ class Lamp extends GameRenderer{
 		// The second circle repeats the same four corner and four edge tests.
 		penguinX = mPenguin.C2.x;
 		penguinY = mPenguin.C2.y;
-		radius = 19.0F;
+		radius = mPenguin.Radius2;
 		 
 		nearestPoint.x=originX; nearestPoint.y=originY; penguinCenter.x=penguinX; penguinCenter.y=penguinY;
 		if (Dlina(penguinCenter,nearestPoint) <= radius) {

@@ -142,7 +142,7 @@ class Plate extends GameRenderer {
 		// circle is tested against the box's four corners, then against its four edges.
 		penguinX = mPenguin.C1.x;
 		penguinY = mPenguin.C1.y;
-		Radius = 20.0f;
+		Radius = mPenguin.Radius1;
 		closestPoint.x = hitX;
 		closestPoint.y = hitY;
 		penguinCenter.x = penguinX;
@@ -208,7 +208,7 @@ class Plate extends GameRenderer {
 		
 		penguinX = mPenguin.C2.x;
 		penguinY = mPenguin.C2.y;
-		Radius = 19.0f;
+		Radius = mPenguin.Radius2;
 		closestPoint.x = hitX;
 		closestPoint.y = hitY;
 		penguinCenter.x = penguinX;

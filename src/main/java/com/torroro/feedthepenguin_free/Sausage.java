@@ -148,7 +148,7 @@ class Sausage extends GameRenderer{
         xC = mPenguin.C1.x;
         yC = mPenguin.C1.y;
         
-        Radius = 20;
+        Radius = mPenguin.Radius1;
         
         D.x = xV; D.y = yV;
         C.x = xC; C.y = yC;
@@ -202,7 +202,7 @@ class Sausage extends GameRenderer{
         xC = mPenguin.C2.x;
         yC = mPenguin.C2.y;
         
-        Radius = 19;
+        Radius = mPenguin.Radius2;
                 
         
         D.x = xV; D.y = yV;

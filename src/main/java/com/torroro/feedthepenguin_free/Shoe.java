@@ -160,7 +160,7 @@ class Shoe extends GameRenderer{
         xC = mPenguin.C1.x;
         yC = mPenguin.C1.y;
         
-        Radius = 20;
+        Radius = mPenguin.Radius1;
         
         D.x = xV; D.y = yV;
         C.x = xC; C.y = yC;
@@ -214,7 +214,7 @@ class Shoe extends GameRenderer{
         xC = mPenguin.C2.x;
         yC = mPenguin.C2.y;
         
-        Radius = 19;
+        Radius = mPenguin.Radius2;
                 
         
         D.x = xV; D.y = yV;
@@ -272,7 +272,7 @@ class Shoe extends GameRenderer{
         xC = mPenguin.C1.x;
         yC = mPenguin.C1.y;
         
-        Radius = 20;
+        Radius = mPenguin.Radius1;
         
         D.x = xV; D.y = yV;
         C.x = xC; C.y = yC;
@@ -323,7 +323,7 @@ class Shoe extends GameRenderer{
         xC = mPenguin.C2.x;
         yC = mPenguin.C2.y;
         
-        Radius = 19;
+        Radius = mPenguin.Radius2;
                 
         
         D.x = xV; D.y = yV;

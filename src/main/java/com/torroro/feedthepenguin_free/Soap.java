@@ -164,7 +164,7 @@ class Soap extends GameRenderer
             //1-ый участок
                 xC = mPenguin.C1.x;
                 yC = mPenguin.C1.y;
-                Radius = 20.0f; //погрешность (так как точка может наезжать на точку)
+                Radius = mPenguin.Radius1; //погрешность (так как точка может наезжать на точку)
             //Точка А
                    D.x = xV;
                    D.y = yV;
@@ -254,7 +254,7 @@ class Soap extends GameRenderer
             //2-ый участок
                 xC = mPenguin.C2.x;
                 yC = mPenguin.C2.y;
-                Radius = 19.0f; //погрешность (так как точка может наезжать на точку)
+                Radius = mPenguin.Radius2; //погрешность (так как точка может наезжать на точку)
             //Точка А
                    D.x = xV;
                    D.y = yV;

@@ -156,7 +156,7 @@ public void Collision() {
 	
     xC = mPenguin.C1.x;
     yC = mPenguin.C1.y;
-    Radius = 20.0f;
+    Radius = mPenguin.Radius1;
     
     // Is First Vertex inside the circle ?
     D.x = xV;
@@ -258,7 +258,7 @@ public void Collision() {
      
      xC = mPenguin.C2.x;
      yC = mPenguin.C2.y;
-     Radius = 19.0f;
+     Radius = mPenguin.Radius2;
      
      // Is First Vertex inside the circle ?
      D.x = xV;
@@ -367,7 +367,7 @@ public void Collision() {
  	
      xC = mPenguin.C1.x;
      yC = mPenguin.C1.y;
-     Radius = 20.0f;
+     Radius = mPenguin.Radius1;
      
      // Is First Vertex inside the circle ?
      D.x = xV;
@@ -467,7 +467,7 @@ public void Collision() {
       
       xC = mPenguin.C2.x;
       yC = mPenguin.C2.y;
-      Radius = 19.0f;
+      Radius = mPenguin.Radius2;
       
       // Is First Vertex inside the circle ?
       D.x = xV;

@@ -119,7 +119,7 @@ class Strawberry extends GameRenderer {
 	    sizeY = 45;
 	    xC = mPenguin.C1.x;
 	    yC = mPenguin.C1.y;
-	    Radius = 20;
+	    Radius = mPenguin.Radius1;
 	       
 	    D.x = xV;
 	    D.y = yV;
@@ -203,7 +203,7 @@ class Strawberry extends GameRenderer {
 	    // Second circle, radius 19, with the same eight checks.
 	    xC = mPenguin.C2.x;
 	    yC = mPenguin.C2.y;
-	    Radius = 19;
+	    Radius = mPenguin.Radius2;
 
 	    D.x = xV;
 	    D.y = yV;

@@ -127,7 +127,7 @@ super(context);
 	    sizeY = 43;
 	    xC = mPenguin.C1.x;
 		yC = mPenguin.C1.y;
-		Radius = 20.0f;
+		Radius = mPenguin.Radius1;
 		probePoint.x = xV;
 		probePoint.y = yV;
 		circleCenter.x = xC;
@@ -191,7 +191,7 @@ super(context);
 	    // Same eight tests against the second circle, with radius 19.
 	    xC = mPenguin.C2.x;
 		yC = mPenguin.C2.y;
-		Radius = 19.0f;
+		Radius = mPenguin.Radius2;
 		probePoint.x = xV;
 		probePoint.y = yV;
 		circleCenter.x = xC;

@@ -152,7 +152,7 @@ class Umbrella extends GameRenderer {
     		sizeY = 90;
     		xC = mPenguin.C1.x;
     		yC = mPenguin.C1.y;
-    		Radius = 20.0f;
+    		Radius = mPenguin.Radius1;
     		probePoint.x = xV;
     		probePoint.y = yV;
     		penguinPoint.x = xC;
@@ -259,7 +259,7 @@ class Umbrella extends GameRenderer {
     		// The same eight tests are repeated for the second circle, against the same box.
     		xC = mPenguin.C2.x;
     		yC = mPenguin.C2.y;
-    		Radius = 19.0f;
+    		Radius = mPenguin.Radius2;
     		probePoint.x = xV;
     		probePoint.y = yV;
     		penguinPoint.x = xC;
@@ -367,7 +367,7 @@ class Umbrella extends GameRenderer {
     		sizeY = 90;
     		xC = mPenguin.C1.x;
     		yC = mPenguin.C1.y;
-    		Radius = 20.0f;
+    		Radius = mPenguin.Radius1;
     		probePoint.x = xV;
     		probePoint.y = yV;
     		penguinPoint.x = xC;
@@ -467,7 +467,7 @@ class Umbrella extends GameRenderer {
     		
     		xC = mPenguin.C2.x;
     		yC = mPenguin.C2.y;
-    		Radius = 19.0f;
+    		Radius = mPenguin.Radius2;
     		probePoint.x = xV;
     		probePoint.y = yV;
     		penguinPoint.x = xC;
@@ -573,7 +573,7 @@ class Umbrella extends GameRenderer {
     		sizeY = 34;
     		xC = mPenguin.C1.x;
     		yC = mPenguin.C1.y;
-    		Radius = 20.0f;
+    		Radius = mPenguin.Radius1;
     		probePoint.x = xV;
     		probePoint.y = yV;
     		penguinPoint.x = xC;
@@ -673,7 +673,7 @@ class Umbrella extends GameRenderer {
     		
     		xC = mPenguin.C2.x;
     		yC = mPenguin.C2.y;
-    		Radius = 19.0f;
+    		Radius = mPenguin.Radius2;
     		probePoint.x = xV;
     		probePoint.y = yV;
     		penguinPoint.x = xC;
