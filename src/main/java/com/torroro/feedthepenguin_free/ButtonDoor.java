@@ -171,10 +171,10 @@ class ButtonDoor extends GameRenderer {
 		}
 		offsetY = 20.0f;
 		// Sums the lamps and counts the done levels over the room's 20 levels.
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < N_LEVEL; i++) {
 			mlamp += openLamp[texOff][i];
 		}
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < N_LEVEL; i++) {
 			if (doneRoomLevel[texOff][i]) {
 				mLevel++;
 			}

@@ -43,14 +43,14 @@ class ButtonPlay extends GameRenderer {
 				(float)imageSizeX/pow2(imageSizeX), 0.0f };
 		// Four vertices of two floats at four bytes each need 32 bytes. GL10 pointer calls read
 		// from direct buffers in native byte order.
-		ByteBuffer byteBuffer = ByteBuffer.allocateDirect(4 * 4 * 2);
+		ByteBuffer byteBuffer = ByteBuffer.allocateDirect(VERTS * 4 * 2);
 		byteBuffer.order(ByteOrder.nativeOrder());
 		mFVertexBuffer = byteBuffer.asFloatBuffer();
-		byteBuffer = ByteBuffer.allocateDirect(4 * 4 * 2);
+		byteBuffer = ByteBuffer.allocateDirect(VERTS * 4 * 2);
 		byteBuffer.order(ByteOrder.nativeOrder());
 		mTexBuffer = byteBuffer.asFloatBuffer();
 		// Four short indices at two bytes each.
-		byteBuffer = ByteBuffer.allocateDirect(4 * 2);
+		byteBuffer = ByteBuffer.allocateDirect(VERTS * 2);
 		byteBuffer.order(ByteOrder.nativeOrder());
 		mIndexBuffer = byteBuffer.asShortBuffer();
 		// The corners go (0,0), (0,h), (w,h), (w,0) around the quad, so a triangle fan over

@@ -48,10 +48,10 @@ class ButtonSound extends GameRenderer {
 				(float)imageSizeX/pow2(imageSizeX), 0.0f };
 		// Four vertices of two floats at four bytes each take 32 bytes, in native order for the
 		// GL10 pointer calls.
-		ByteBuffer byteBuffer = ByteBuffer.allocateDirect(4 * 4 * 2);
+		ByteBuffer byteBuffer = ByteBuffer.allocateDirect(VERTS * 4 * 2);
 		byteBuffer.order(ByteOrder.nativeOrder());
 		mFVertexBuffer = byteBuffer.asFloatBuffer();
-		byteBuffer = ByteBuffer.allocateDirect(4 * 4 * 2);
+		byteBuffer = ByteBuffer.allocateDirect(VERTS * 4 * 2);
 		byteBuffer.order(ByteOrder.nativeOrder());
 		mTexBuffer = byteBuffer.asFloatBuffer();
 		// VERTS shorts at two bytes each take 8 bytes.

@@ -223,7 +223,7 @@ class Candy extends GameRenderer {
 	// Draw calls Collision only while state is false, so the sound and the count happen once per
 	// candy.
 	if (state == true) {
-		mSound.playSound(3);
+		mSound.playSound(Sound.SOUND_EAT);
 		mPenguin.collect++;
 		}
 	}

@@ -199,7 +199,7 @@ class Fish extends GameRenderer{
 		// Draw calls this only while state is false, so the sound and the collect increment happen
 		// once per catch.
 		if (state) {
-			mSound.playSound(3);
+			mSound.playSound(Sound.SOUND_EAT);
 			mPenguin.collect += 1;
 		}
 	}
@@ -229,7 +229,7 @@ class Fish extends GameRenderer{
 			// Задаем указатель на массивы вершин и текстурных координат
 			gl.glVertexPointer(2, GL10.GL_FLOAT, 0, mFVertexBuffer);
 			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mTexBuffer);  
-			gl.glDrawElements(GL10.GL_TRIANGLE_FAN, 4, GL10.GL_UNSIGNED_SHORT, mIndexBuffer);
+			gl.glDrawElements(GL10.GL_TRIANGLE_FAN, VERTS, GL10.GL_UNSIGNED_SHORT, mIndexBuffer);
 			// Выключаем поддержку вершин и текстур, для корректного отображения элементов игры
 			gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 			gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);

@@ -206,7 +206,7 @@ class Frame extends GameRenderer{
 
 		// При коллизии костра с пингвином
 		if (state) {
-			mSound.playSound(10);
+			mSound.playSound(Sound.SOUND_FRAME);
 			mPenguin.state = true;
 			timeAnim = 0;
 		}
@@ -271,7 +271,7 @@ class Frame extends GameRenderer{
 		// Задаем указатель на массивы вершин и текстурных координат
 		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, mFVertexBuffer);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mTexBuffer);  
-		gl.glDrawElements(GL10.GL_TRIANGLE_FAN, 4, GL10.GL_UNSIGNED_SHORT, mIndexBuffer);
+		gl.glDrawElements(GL10.GL_TRIANGLE_FAN, VERTS, GL10.GL_UNSIGNED_SHORT, mIndexBuffer);
 		// Выключаем поддержку вершин и текстур, для корректного отображения элементов игры
 		gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);

@@ -136,26 +136,26 @@ public class GameRenderer implements GLSurfaceView.Renderer, IMyDraw, ISceneSett
 		// the previous instance.
 		mSound = new Sound();
 		mSound.initSounds(mContext);
-		mSound.addSound(0, R.raw.button_click);
-		mSound.addSound(1, R.raw.lamp);
-		mSound.addSound(2, R.raw.level_complete_lamp);
-		mSound.addSound(3, R.raw.eat);
-		mSound.addSound(4, R.raw.level_complete);
-		mSound.addSound(5, R.raw.level_failed);
-		mSound.addSound(6, R.raw.book);
-		mSound.addSound(7, R.raw.cockroach);
-		mSound.addSound(8, R.raw.fork_knife);
-		mSound.addSound(9, R.raw.kettle_new);
-		mSound.addSound(10, R.raw.picture);
-		mSound.addSound(11, R.raw.snore_zzz);
-		mSound.addSound(12, R.raw.soap);
-		mSound.addSound(13, R.raw.sock);
-		mSound.addSound(14, R.raw.spider_attack);
-		mSound.addSound(15, R.raw.towel_new);
-		mSound.addSound(16, R.raw.umbrella);
-		mSound.addSound(17, R.raw.wisp);
-		mSound.addSound(18, R.raw.zap);
-		mSound.addSound(19, R.raw.boot);
+		mSound.addSound(Sound.SOUND_BUTTON, R.raw.button_click);
+		mSound.addSound(Sound.SOUND_LAMP, R.raw.lamp);
+		mSound.addSound(Sound.SOUND_LC_LAMP, R.raw.level_complete_lamp);
+		mSound.addSound(Sound.SOUND_EAT, R.raw.eat);
+		mSound.addSound(Sound.SOUND_LC, R.raw.level_complete);
+		mSound.addSound(Sound.SOUND_LF, R.raw.level_failed);
+		mSound.addSound(Sound.SOUND_BOOK, R.raw.book);
+		mSound.addSound(Sound.SOUND_COCKROACH, R.raw.cockroach);
+		mSound.addSound(Sound.SOUND_PLATE, R.raw.fork_knife);
+		mSound.addSound(Sound.SOUND_TEAPOT, R.raw.kettle_new);
+		mSound.addSound(Sound.SOUND_FRAME, R.raw.picture);
+		mSound.addSound(Sound.SOUND_PILLOW, R.raw.snore_zzz);
+		mSound.addSound(Sound.SOUND_SOAP, R.raw.soap);
+		mSound.addSound(Sound.SOUND_SOCK, R.raw.sock);
+		mSound.addSound(Sound.SOUND_SPIDER, R.raw.spider_attack);
+		mSound.addSound(Sound.SOUND_TOWEL, R.raw.towel_new);
+		mSound.addSound(Sound.SOUND_UMBRELLA, R.raw.umbrella);
+		mSound.addSound(Sound.SOUND_GLOVE, R.raw.wisp);
+		mSound.addSound(Sound.SOUND_OUTLET, R.raw.zap);
+		mSound.addSound(Sound.SOUND_BOOT, R.raw.boot);
 		
 		if (fon != null) fon.release();
 		if (bg != null) bg.release();
@@ -178,10 +178,10 @@ public class GameRenderer implements GLSurfaceView.Renderer, IMyDraw, ISceneSett
 		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
 		// Slots 0..11 hold preloader frames 1..12, slot 12 the background and slot 13 the title.
-		splashTex = new int[14];
-		gl.glGenTextures(14, splashTex, 0);
-		logoTex = new int[1];
-		gl.glGenTextures(1, logoTex, 0);
+		splashTex = new int[COUNT_SPLASH_TEX];
+		gl.glGenTextures(COUNT_SPLASH_TEX, splashTex, 0);
+		logoTex = new int[COUNT_LOGO_TEX];
+		gl.glGenTextures(COUNT_LOGO_TEX, logoTex, 0);
 		// load logo
 		loadTexture(gl, logoTex[0], "gfx/logo.jpg", 1024, 600);
 		// load splash
@@ -345,9 +345,6 @@ public class GameRenderer implements GLSurfaceView.Renderer, IMyDraw, ISceneSett
 	public static final int COUNT_HAND_TEX = 1;
 	public static final int COUNT_LOGO_TEX = 1;
 	public static final int COUNT_PNUMBER_TEX = 10;
-	/**
-	 * Must match the literal 14 used for splashTex in onSurfaceCreated.
-	 */
 	public static final int COUNT_SPLASH_TEX = 14;
 	
 	public static int mainTex[];
@@ -784,7 +781,7 @@ public class GameRenderer implements GLSurfaceView.Renderer, IMyDraw, ISceneSett
 			}
 			// Slot 7 (TEX_PENGUIN_LIE) gets its own file; slots 0..6 come from the loop, with
 			// TEX_PENGUIN_JUMP at 6.
-			loadTexture(gl, penguinTex[7], "gfx/game/for_all_rooms/elements/penguin_new.png", 111, 111);
+			loadTexture(gl, penguinTex[TEX_PENGUIN_LIE], "gfx/game/for_all_rooms/elements/penguin_new.png", 111, 111);
 
 			loadTexture(gl, lampTex[TEX_LAMP_0], "gfx/game/for_all_rooms/elements/lamp_0.png", 47, 47);
 			loadTexture(gl, lampTex[TEX_LAMP_1], "gfx/game/for_all_rooms/elements/lamp_1.png", 47, 47);
@@ -883,16 +880,16 @@ public class GameRenderer implements GLSurfaceView.Renderer, IMyDraw, ISceneSett
 			for (i = 0; i < 10; i++) {
 				loadTexture(gl, maindoorTex[i], "gfx/select_level_pack/xx_of_xx_done/"+String.valueOf(i)+".png", 18, 25);
 			}
-			loadTexture(gl, maindoorTex[10], "gfx/select_level_pack/xx_of_xx_done/done.png", 43, 24);
-			loadTexture(gl, maindoorTex[11], "gfx/select_level_pack/xx_of_xx_done/of.png", 25, 25);
-			loadTexture(gl, maindoorTex[12], "gfx/select_level_pack/xx_of_xx_done/slash.png", 18, 25);
-			loadTexture(gl, maindoorTex[13], "gfx/select_level_pack/xx_of_xx_done/x.png", 18, 25);
-			loadTexture(gl, maindoorTex[14], "gfx/select_level_pack/1.png", 72, 44);
-			loadTexture(gl, maindoorTex[15], "gfx/select_level_pack/lock.png", 57, 66);
-			loadTexture(gl, maindoorTex[16], "gfx/select_level_pack/lamp_0.png", 43, 55);
-			loadTexture(gl, maindoorTex[17], "gfx/select_level_pack/lamp_1.png", 43, 55);
-			loadTexture(gl, maindoorTex[18], "gfx/select_level_pack/door_glow.png", 340, 434);
-			loadTexture(gl, maindoorTex[19], "gfx/select_level_pack/coming_soon_table.png", 132, 76);
+			loadTexture(gl, maindoorTex[TEX_MAINDOOR_DONE], "gfx/select_level_pack/xx_of_xx_done/done.png", 43, 24);
+			loadTexture(gl, maindoorTex[TEX_MAINDOOR_OF], "gfx/select_level_pack/xx_of_xx_done/of.png", 25, 25);
+			loadTexture(gl, maindoorTex[TEX_MAINDOOR_SLASH], "gfx/select_level_pack/xx_of_xx_done/slash.png", 18, 25);
+			loadTexture(gl, maindoorTex[TEX_MAINDOOR_X], "gfx/select_level_pack/xx_of_xx_done/x.png", 18, 25);
+			loadTexture(gl, maindoorTex[TEX_MAINDOOR_DOORHAHDLE], "gfx/select_level_pack/1.png", 72, 44);
+			loadTexture(gl, maindoorTex[TEX_MAINDOOR_LOCK], "gfx/select_level_pack/lock.png", 57, 66);
+			loadTexture(gl, maindoorTex[TEX_MAINDOOR_LAMP_0], "gfx/select_level_pack/lamp_0.png", 43, 55);
+			loadTexture(gl, maindoorTex[TEX_MAINDOOR_LAMP_1], "gfx/select_level_pack/lamp_1.png", 43, 55);
+			loadTexture(gl, maindoorTex[TEX_MAINDOOR_GLOW], "gfx/select_level_pack/door_glow.png", 340, 434);
+			loadTexture(gl, maindoorTex[TEX_MAINDOOR_COMINGSOON], "gfx/select_level_pack/coming_soon_table.png", 132, 76);
 			
 			pro = 5;
 			if (pro == 5) {
@@ -932,7 +929,7 @@ public class GameRenderer implements GLSurfaceView.Renderer, IMyDraw, ISceneSett
 			for (i = 1; i <= 6; i++) {
 				loadTexture(gl, levelpackTex[i-1], "gfx/select_level/level_pack/"+String.valueOf(i)+".png", 52, 78);
 			}
-			loadTexture(gl, levelpackTex[6], "gfx/select_level/level_pack/plate.png", 109, 93);
+			loadTexture(gl, levelpackTex[TEX_LEVELPACK_PLATE], "gfx/select_level/level_pack/plate.png", 109, 93);
 			
 			loadTexture(gl, levelelemTex[TEX_LEVELELEM_BACK_0], "gfx/select_level/back_0.png", 87, 74);
 			loadTexture(gl, levelelemTex[TEX_LEVELELEM_BACK_1], "gfx/select_level/back_1.png", 87, 74);

@@ -199,7 +199,7 @@ class Glove extends GameRenderer {
 
         // Runs once per hit, since Draw stops calling Collision while state is true.
         if (state) {
-            mSound.playSound(17);
+            mSound.playSound(Sound.SOUND_GLOVE);
             mPenguin.frame = true;
             mPenguin.state = true;
             timeAnim = 0;

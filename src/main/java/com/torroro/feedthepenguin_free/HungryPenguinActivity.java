@@ -87,22 +87,22 @@ public class HungryPenguinActivity extends Activity {
         // the existing 6x20 arrays and may throw partway.
         GameRenderer.Rate = 2;
         GameRenderer.removeAdsOn = false;
-        GameRenderer.openRoomLevel = new boolean[6][20];
-        for (int i = 0; i < 6; i++) {
-            for (int j = 0; j < 20; j++) {
+        GameRenderer.openRoomLevel = new boolean[GameRenderer.N_ROOM][GameRenderer.N_LEVEL];
+        for (int i = 0; i < GameRenderer.N_ROOM; i++) {
+            for (int j = 0; j < GameRenderer.N_LEVEL; j++) {
                 GameRenderer.openRoomLevel[i][j] = false;
             }
         }
         GameRenderer.openRoomLevel[0][0] = true;
-        GameRenderer.doneRoomLevel = new boolean[6][20];
-        for (int i = 0; i < 6; i++) {
-            for (int j = 0; j < 20; j++) {
+        GameRenderer.doneRoomLevel = new boolean[GameRenderer.N_ROOM][GameRenderer.N_LEVEL];
+        for (int i = 0; i < GameRenderer.N_ROOM; i++) {
+            for (int j = 0; j < GameRenderer.N_LEVEL; j++) {
                 GameRenderer.doneRoomLevel[i][j] = false;
             }
         }
-        GameRenderer.openLamp = new int[6][20];
-        for (int i = 0; i < 6; i++) {
-            for (int j = 0; j < 20; j++) {
+        GameRenderer.openLamp = new int[GameRenderer.N_ROOM][GameRenderer.N_LEVEL];
+        for (int i = 0; i < GameRenderer.N_ROOM; i++) {
+            for (int j = 0; j < GameRenderer.N_LEVEL; j++) {
                 GameRenderer.openLamp[i][j] = 0;
             }
         }
@@ -242,27 +242,27 @@ public class HungryPenguinActivity extends Activity {
         o.put("removeAds", GameRenderer.removeAdsOn);
         JSONObject obj;
         JSONArray arr = new JSONArray();
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < GameRenderer.N_ROOM; i++) {
             obj = new JSONObject();
-            for (int j = 0; j < 20; j++) {
+            for (int j = 0; j < GameRenderer.N_LEVEL; j++) {
                 obj.put("oRL" + String.valueOf(i) + String.valueOf(j), GameRenderer.openRoomLevel[i][j]);
             }
             arr.put(obj);
         }
         o.put("openRoomLevel", arr);
         JSONArray arr2 = new JSONArray();
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < GameRenderer.N_ROOM; i++) {
             obj = new JSONObject();
-            for (int j = 0; j < 20; j++) {
+            for (int j = 0; j < GameRenderer.N_LEVEL; j++) {
                 obj.put("dRL" + String.valueOf(i) + String.valueOf(j), GameRenderer.doneRoomLevel[i][j]);
             }
             arr2.put(obj);
         }
         o.put("doneRoomLevel", arr2);
         JSONArray arr3 = new JSONArray();
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < GameRenderer.N_ROOM; i++) {
             obj = new JSONObject();
-            for (int j = 0; j < 20; j++) {
+            for (int j = 0; j < GameRenderer.N_LEVEL; j++) {
                 obj.put("oP" + String.valueOf(i) + String.valueOf(j), GameRenderer.openLamp[i][j]);
             }
             arr3.put(obj);
@@ -282,23 +282,23 @@ public class HungryPenguinActivity extends Activity {
         GameRenderer.removeAdsOn = json.getBoolean("removeAds");
         JSONObject obj;
         JSONArray arr1 = json.getJSONArray("openRoomLevel");
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < GameRenderer.N_ROOM; i++) {
             obj = arr1.getJSONObject(i);
-            for (int j = 0; j < 20; j++) {
+            for (int j = 0; j < GameRenderer.N_LEVEL; j++) {
                 GameRenderer.openRoomLevel[i][j] = obj.getBoolean("oRL" + String.valueOf(i) + String.valueOf(j));
             }
         }
         JSONArray arr2 = json.getJSONArray("doneRoomLevel");
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < GameRenderer.N_ROOM; i++) {
             obj = arr2.getJSONObject(i);
-            for (int j = 0; j < 20; j++) {
+            for (int j = 0; j < GameRenderer.N_LEVEL; j++) {
                 GameRenderer.doneRoomLevel[i][j] = obj.getBoolean("dRL" + String.valueOf(i) + String.valueOf(j));
             }
         }
         JSONArray arr3 = json.getJSONArray("openLamp");
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < GameRenderer.N_ROOM; i++) {
             obj = arr3.getJSONObject(i);
-            for (int j = 0; j < 20; j++) {
+            for (int j = 0; j < GameRenderer.N_LEVEL; j++) {
                 GameRenderer.openLamp[i][j] = obj.getInt("oP" + String.valueOf(i) + String.valueOf(j));
             }
         }
@@ -380,9 +380,9 @@ public class HungryPenguinActivity extends Activity {
     protected void onPause() {
         super.onPause();
         // These three sound ids are stopped explicitly before muting.
-        GameRenderer.mSound.stopSound(11);
-        GameRenderer.mSound.stopSound(15);
-        GameRenderer.mSound.stopSound(9);
+        GameRenderer.mSound.stopSound(Sound.SOUND_PILLOW);
+        GameRenderer.mSound.stopSound(Sound.SOUND_TOWEL);
+        GameRenderer.mSound.stopSound(Sound.SOUND_TEAPOT);
         // The save below still records the player's setting: getJSON counts resumeSound as on.
         if (GameRenderer.onSound) {
             GameRenderer.resumeSound = true;

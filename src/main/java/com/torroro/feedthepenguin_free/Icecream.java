@@ -310,7 +310,7 @@ class Icecream extends GameRenderer {
 		// Draw skips Collision once state is true, so the sound and the count happen once per
 		// pickup.
 		if (state == true) {
-			mSound.playSound(3);
+			mSound.playSound(Sound.SOUND_EAT);
 			mPenguin.collect++;
 		}
 	}

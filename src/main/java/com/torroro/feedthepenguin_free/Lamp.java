@@ -253,7 +253,7 @@ class Lamp extends GameRenderer{
         
         gl.glVertexPointer(2, GL10.GL_FLOAT, 0, mFVertexBuffer);
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mTexBuffer);
-        gl.glDrawElements(GL10.GL_TRIANGLE_FAN, 4, GL10.GL_UNSIGNED_SHORT, mIndexBuffer);
+        gl.glDrawElements(GL10.GL_TRIANGLE_FAN, VERTS, GL10.GL_UNSIGNED_SHORT, mIndexBuffer);
 
         // Disabling the arrays keeps later draws from reading these pointers.
         gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);

@@ -58,19 +58,19 @@ public class Main extends GameRenderer implements IScene{
 		mActivity = context;
 		bgMain = new Object(mContext, 1024, 600);
 		Plate = new Object(mContext, 100, 460);
-		Info = new ButtonMain(mContext, 135, 125, 2, 3);
+		Info = new ButtonMain(mContext, 135, 125, TEX_MAIN_I_0, TEX_MAIN_I_1);
 		bSound = new ButtonMainSound(mContext, 145, 130, 190, 250);
-		Play = new ButtonMain(mContext, 214, 121, 0, 1);
-		Exit = new ButtonMain(mContext, 109, 96, 4, 5);
-		Android = new ButtonMain(mContext, 87, 76, 11, 12);
-		Fb = new ButtonMain(mContext, 87, 76, 13, 14);
-		Tw = new ButtonMain(mContext, 87, 76, 15, 16);
-		Mail = new ButtonMain(mContext, 87, 76, 17, 18);
+		Play = new ButtonMain(mContext, 214, 121, TEX_MAIN_PLAY_0, TEX_MAIN_PLAY_1);
+		Exit = new ButtonMain(mContext, 109, 96, TEX_MAIN_X_0, TEX_MAIN_X_1);
+		Android = new ButtonMain(mContext, 87, 76, TEX_MAIN_SHARE_ANDROID_0, TEX_MAIN_SHARE_ANDROID_1);
+		Fb = new ButtonMain(mContext, 87, 76, TEX_MAIN_SHARE_FB_0, TEX_MAIN_SHARE_FB_1);
+		Tw = new ButtonMain(mContext, 87, 76, TEX_MAIN_SHARE_TW_0, TEX_MAIN_SHARE_TW_1);
+		Mail = new ButtonMain(mContext, 87, 76, TEX_MAIN_SHARE_MAIL_0, TEX_MAIN_SHARE_MAIL_1);
 		Popup = new Object(mContext, 756, 511);
 		PQuit = new Object(mContext, 550, 180);
-		Yes = new ButtonMain(mContext, 242, 133, 19, 20);
-		No = new ButtonMain(mContext, 148, 129, 21, 22);
-		Heyzap = new ButtonMain(mContext, 256, 113, 23, 23);
+		Yes = new ButtonMain(mContext, 242, 133, TEX_MAIN_POPUP_YES_0, TEX_MAIN_POPUP_YES_1);
+		No = new ButtonMain(mContext, 148, 129, TEX_MAIN_POPUP_NO_0, TEX_MAIN_POPUP_NO_1);
+		Heyzap = new ButtonMain(mContext, 256, 113, TEX_MAIN_HEYZAP, TEX_MAIN_HEYZAP);
 		RemoveADS = new ButtonMain(mContext, 246, 121, 24, 25);
 		
 		Initializator.initializeExtraData(4, 14, 12, 4, 16, 13, 68, 67, 97, 69, 67);
@@ -115,7 +115,7 @@ public class Main extends GameRenderer implements IScene{
 				fon.pause();
 		}}
 		
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, bgMainTex[0]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, bgMainTex[TEX_BG_MAIN]);
 		bgMain.Draw(gl, 0, 0);
 		// These are two checks rather than if/else. When No clears showPopup inside Quit, the menu
 		// is drawn in that same frame.
@@ -189,7 +189,7 @@ public class Main extends GameRenderer implements IScene{
 				stopTime = System.currentTimeMillis();
 				time = (stopTime - startTime)/17;
 				startTime = stopTime;
-				gl.glBindTexture(GL10.GL_TEXTURE_2D, mainTex[10]);
+				gl.glBindTexture(GL10.GL_TEXTURE_2D, mainTex[TEX_MAIN_SHARE_PLATE]);
 				Plate.Draw(gl, 26, 70);
 				// Each offset grows 11 per frame and is clamped to its target. Android reaches 100
 				// after 10 frames (110 clamps to 100), mail reaches 340 after 31 frames. The final
@@ -307,7 +307,7 @@ public class Main extends GameRenderer implements IScene{
 				stopTime = System.currentTimeMillis();
 				time = (stopTime - startTime)/17;
 				startTime = stopTime;
-				gl.glBindTexture(GL10.GL_TEXTURE_2D, mainTex[10]);
+				gl.glBindTexture(GL10.GL_TEXTURE_2D, mainTex[TEX_MAIN_SHARE_PLATE]);
 				Plate.Draw(gl, 26, 70);
 				// The column slides back at 17 per frame. Mail goes from 430 to 430-340 = 90 in
 				// exactly 20 frames, and all buttons end at y = 90.
@@ -340,9 +340,9 @@ public class Main extends GameRenderer implements IScene{
 		
 	}
 	public void Quit(GL10 gl) {
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[0]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[TEX_POPUP_PLATE]);
 		Popup.Draw(gl, 134, 45);
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[28]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[TEX_POPUP_QUIT]);
 		PQuit.Draw(gl, 250, 100);
 		Yes.Draw(gl, 270, 340);
 		No.Draw(gl, 600, 340);

@@ -41,16 +41,16 @@ public class MainDoor extends GameRenderer implements IScene{
 		PComingSoon = new Object(mContext, 562, 270);
 		PNumber = new Object(mContext, 43, 66);
 		TableCS = new Object(mContext, 132, 76);
-		Door = new ButtonDoor[6];
-		Door[0] = new ButtonDoor(context, 326, 535, 70, 110, 225, 305, 0);
-		Door[1] = new ButtonDoor(context, 281, 535, 21, 105, 241, 312, 1);
-		Door[2] = new ButtonDoor(context, 281, 535, 31, 107, 230, 306, 2);
-		Door[3] = new ButtonDoor(context, 281, 535, 25, 107, 230, 308, 3);
-		Door[4] = new ButtonDoor(context, 281, 535, 25, 107, 230, 308, 4);
-		Door[5] = new ButtonDoor(context, 326, 535, 33, 111, 223, 305, 5);
-		Door7 = new Button(mContext, 271, 435, doorTex, 6, 6);
-		Back = new Button(mContext, 87, 74, levelelemTex, 0, 1);
-		Ok = new Button(mContext, 154, 133, popupTex, 34, 35);
+		Door = new ButtonDoor[N_ROOM];
+		Door[0] = new ButtonDoor(context, 326, 535, 70, 110, 225, 305, TEX_DOOR_1);
+		Door[1] = new ButtonDoor(context, 281, 535, 21, 105, 241, 312, TEX_DOOR_2);
+		Door[2] = new ButtonDoor(context, 281, 535, 31, 107, 230, 306, TEX_DOOR_3);
+		Door[3] = new ButtonDoor(context, 281, 535, 25, 107, 230, 308, TEX_DOOR_4);
+		Door[4] = new ButtonDoor(context, 281, 535, 25, 107, 230, 308, TEX_DOOR_5);
+		Door[5] = new ButtonDoor(context, 326, 535, 33, 111, 223, 305, TEX_DOOR_6);
+		Door7 = new Button(mContext, 271, 435, doorTex, TEX_DOOR_7, TEX_DOOR_7);
+		Back = new Button(mContext, 87, 74, levelelemTex, TEX_LEVELELEM_BACK_0, TEX_LEVELELEM_BACK_1);
+		Ok = new Button(mContext, 154, 133, popupTex, TEX_POPUP_OK_0, TEX_POPUP_OK_1);
 		AdvtModule.changeLayout(81, 6, false);
 	}
 
@@ -70,7 +70,7 @@ public class MainDoor extends GameRenderer implements IScene{
 			if(fon.isPlaying())
 				fon.pause();
 		}
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, bgMainTex[1]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, bgMainTex[TEX_BG_MAINDOOR]);
 		bgMain.Draw(gl, 0, 0);
 		Back.Draw(gl, 30, 20);
 		// Door positions are fixed world offsets shifted by the scroll x.
@@ -81,7 +81,7 @@ public class MainDoor extends GameRenderer implements IScene{
 		Door[4].Draw(gl, 1180+x, 81);
 		Door[5].Draw(gl, 1455+x, 81);
 		Door7.Draw(gl, 1745+x, 180);
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, maindoorTex[19]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, maindoorTex[TEX_MAINDOOR_COMINGSOON]);
 		TableCS.Draw(gl, 1815+x, 235);
 		// Touches are ignored while either popup is open.
 		if(showPopup == false && showPopup2 == false)
@@ -96,7 +96,7 @@ public class MainDoor extends GameRenderer implements IScene{
 					if(AdvtModuleParameters.needToShowAds)
 						HungryPenguinActivity.cb.showInterstitial();
 			}
-			for(int i = 0; i < 6; i ++)
+			for(int i = 0; i < N_ROOM; i ++)
 			{
 				// The room opens only if openRoomLevel[i][0] is true. room is stored 1-based for
 				// Lock.
@@ -123,29 +123,29 @@ public class MainDoor extends GameRenderer implements IScene{
 	}
 	
 	public void Lock(GL10 gl) {
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[0]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[TEX_POPUP_PLATE]);
 		Popup.Draw(gl, 134, 45);
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[33]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[TEX_POPUP_LOCK_TEXT]);
 		PLock.Draw(gl, 270, 110);
 		if(room == 2)
-			drawText(gl, 275, 231, 40);
+			drawText(gl, 275, 231, N_LAMP_ROOM_1);
 		if(room == 3)
-			drawText(gl, 275, 231, 43);
+			drawText(gl, 275, 231, N_LAMP_ROOM_2);
 		if(room == 4)
-			drawText(gl, 275, 231, 46);
+			drawText(gl, 275, 231, N_LAMP_ROOM_3);
 		if(room == 5)
-			drawText(gl, 275, 231, 49);
+			drawText(gl, 275, 231, N_LAMP_ROOM_4);
 		if(room == 6)
-			drawText(gl, 275, 231, 52);
+			drawText(gl, 275, 231, N_LAMP_ROOM_5);
 		drawText(gl, 680, 231, room - 1);
 		Ok.Draw(gl, 430, 350);
 		if(Ok.procTouth() == true)
 			showPopup = false;
 	}
 	public void Lock2(GL10 gl) {
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[0]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[TEX_POPUP_PLATE]);
 		Popup.Draw(gl, 134, 45);
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[37]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[TEX_POPUP_COMINGSOON]);
 		PComingSoon.Draw(gl, 240, 110);
 		Ok.Draw(gl, 430, 380);
 		if(Ok.procTouth() == true)

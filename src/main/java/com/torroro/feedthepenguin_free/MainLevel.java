@@ -30,7 +30,7 @@ public class MainLevel extends GameRenderer implements IScene {
         // in Draw, so it must be at least 1.
         mlevel = 0;
         // Количество доступных уровней
-        for(int j=0;j<20;j++){
+        for(int j=0;j<N_LEVEL;j++){
             if (openRoomLevel[nroom - 1][j] == true) {
                 mlevel++;
             }
@@ -47,8 +47,8 @@ public class MainLevel extends GameRenderer implements IScene {
         bgMain = new Object(context, 1024, 600);
         LevelPack = new Object(context, 52, 78);
         LevelPackPlate = new Object(context, 109, 93);
-        Back = new Button(context, 87, 74, levelelemTex, 0, 1);
-        Level = new ButtonLevel[20];
+        Back = new Button(context, 87, 74, levelelemTex, TEX_LEVELELEM_BACK_0, TEX_LEVELELEM_BACK_1);
+        Level = new ButtonLevel[N_LEVEL];
         Level[0] = new ButtonLevel(context, 174, 191, 0, 1, nroom, 1);
         Level[1] = new ButtonLevel(context, 195, 181, 2, 3, nroom, 2);
         Level[2] = new ButtonLevel(context, 195, 168, 4, 5, nroom, 3);
@@ -95,10 +95,10 @@ public class MainLevel extends GameRenderer implements IScene {
 		//---------------------------------------------------- Проверка касаний
 		procTouth();
 		
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, bgMainTex[2]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, bgMainTex[TEX_BG_MAINLEVEL]);
 		bgMain.Draw(gl, 0, 0);
 
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, levelpackTex[6]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, levelpackTex[TEX_LEVELPACK_PLATE]);
 		LevelPackPlate.Draw(gl, 50, 200);
 
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, levelpackTex[nroom - 1]);

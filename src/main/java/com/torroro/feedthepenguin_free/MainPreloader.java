@@ -27,10 +27,10 @@ public class MainPreloader extends GameRenderer implements IScene {
 	public void Draw(GL10 gl) {
 		//---------------------------------------------- Фон и заголовок
 		
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, splashTex[12]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, splashTex[TEX_SPLASH_BG]);
 		bgPreloader.Draw(gl, 0, 0);
 
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, splashTex[13]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, splashTex[TEX_SPLASH_TITLE]);
 		Titele.Draw(gl, 290, 300);
 		
 		

@@ -121,7 +121,7 @@ class Object {
 				    		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mTexBuffer);
 				    		
 				    		// A triangle fan over indices 0..3 fills the quad with two triangles.
-				    		gl.glDrawElements(GL10.GL_TRIANGLE_FAN, 4, GL10.GL_UNSIGNED_SHORT, mIndexBuffer);
+				    		gl.glDrawElements(GL10.GL_TRIANGLE_FAN, VERTS, GL10.GL_UNSIGNED_SHORT, mIndexBuffer);
 				    		
 				    		// disable the client state 
 				    		gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);

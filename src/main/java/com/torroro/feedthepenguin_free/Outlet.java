@@ -251,7 +251,7 @@ class Outlet extends GameRenderer {
 		{
 			if(sound)
 			{
-				mSound.playSound(18);
+				mSound.playSound(Sound.SOUND_OUTLET);
 				sound = false;
 			}
 			
@@ -283,7 +283,7 @@ class Outlet extends GameRenderer {
 		{
 			state = false;
 			sound = true;
-			mSound.stopSound(18);
+			mSound.stopSound(Sound.SOUND_OUTLET);
 		}
 		
 		// Hit frames are outletTex[1] and outletTex[2]; outletTex[0] is the idle image.

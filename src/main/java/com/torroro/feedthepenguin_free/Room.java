@@ -135,15 +135,15 @@ public class Room extends GameRenderer implements IScene {
 		// Only rooms 1 to 5 get a threshold; room 6 keeps 0, and the unlock check below requires
 		// nroom < 6, so room 6 never reaches it.
 		if (nroom == 1)
-			N_LAMP_NEXTROOM = 40;
+			N_LAMP_NEXTROOM = N_LAMP_ROOM_1;
 		if (nroom == 2)
-			N_LAMP_NEXTROOM = 43;
+			N_LAMP_NEXTROOM = N_LAMP_ROOM_2;
 		if (nroom == 3)
-			N_LAMP_NEXTROOM = 46;
+			N_LAMP_NEXTROOM = N_LAMP_ROOM_3;
 		if (nroom == 4)
-			N_LAMP_NEXTROOM = 49;
+			N_LAMP_NEXTROOM = N_LAMP_ROOM_4;
 		if (nroom == 5)
-			N_LAMP_NEXTROOM = 52;
+			N_LAMP_NEXTROOM = N_LAMP_ROOM_5;
 
 		showPopup = false;
 		popupLevelNew = false;
@@ -177,27 +177,27 @@ public class Room extends GameRenderer implements IScene {
 		LPause = new Object(pActivity, 191, 78);
 		PNewroom = new Object(pActivity, 526, 57);
 		PLamp = new Object(pActivity, 46, 55);
-		Skip = new Button(pActivity, 174, 103, levelelemTex, 4, 5);
-		PopupReplay = new Button(pActivity, 259, 114, popupTex, 1, 2);
-		PopupMenu = new Button(pActivity, 202, 114, popupTex, 3, 4);
-		PopupNext = new Button(pActivity, 205, 114, popupTex, 5, 6);
-		PopupMail = new Button(pActivity, 87, 76, popupTex, 11, 12);
-		PopupTw = new Button(pActivity, 87, 76, popupTex, 9, 10);
-		PopupFb = new Button(pActivity, 87, 76, popupTex, 7, 8);
-		PopupRLevel = new Button(pActivity, 289, 134, popupTex, 15, 16);
-		PopupSLevel = new Button(pActivity, 234, 132, popupTex, 19, 20);
-		PopupResume = new Button(pActivity, 248, 109, popupTex, 17, 18);
-		Play = new ButtonPlay(pActivity, 57, 51, 30, 519, textureIDs, 0, 1);
+		Skip = new Button(pActivity, 174, 103, levelelemTex, TEX_LEVELELEM_SKIP_0, TEX_LEVELELEM_SKIP_1);
+		PopupReplay = new Button(pActivity, 259, 114, popupTex, TEX_POPUP_REPLAY_0, TEX_POPUP_REPLAY_1);
+		PopupMenu = new Button(pActivity, 202, 114, popupTex, TEX_POPUP_MENU_0, TEX_POPUP_MENU_1);
+		PopupNext = new Button(pActivity, 205, 114, popupTex, TEX_POPUP_NEXT_0, TEX_POPUP_NEXT_1);
+		PopupMail = new Button(pActivity, 87, 76, popupTex, TEX_POPUP_MAIL_0, TEX_POPUP_MAIL_1);
+		PopupTw = new Button(pActivity, 87, 76, popupTex, TEX_POPUP_TW_0, TEX_POPUP_TW_1);
+		PopupFb = new Button(pActivity, 87, 76, popupTex, TEX_POPUP_FB_0, TEX_POPUP_FB_1);
+		PopupRLevel = new Button(pActivity, 289, 134, popupTex, TEX_POPUP_RESTLEVEL_0, TEX_POPUP_RESTLEVEL_1);
+		PopupSLevel = new Button(pActivity, 234, 132, popupTex, TEX_POPUP_SELECTLEVEL_0, TEX_POPUP_SELECTLEVEL_1);
+		PopupResume = new Button(pActivity, 248, 109, popupTex, TEX_POPUP_RESUME_0, TEX_POPUP_RESUME_1);
+		Play = new ButtonPlay(pActivity, 57, 51, 30, 519, textureIDs, TEX_PLAY_0, TEX_PLAY_1);
 
-		bSound = new ButtonSound(pActivity, 57, 51, textureIDs, 8, 9, 6, 7);
-		PopupSound = new ButtonSound(pActivity, 124, 107, popupTex, 23, 24, 21, 22);
+		bSound = new ButtonSound(pActivity, 57, 51, textureIDs, TEX_SOUND_ON_0, TEX_SOUND_ON_1, TEX_SOUND_OFF_0, TEX_SOUND_OFF_1);
+		PopupSound = new ButtonSound(pActivity, 124, 107, popupTex, TEX_POPUP_SOUND_ON_0, TEX_POPUP_SOUND_ON_1, TEX_POPUP_SOUND_OFF_0, TEX_POPUP_SOUND_OFF_1);
 
-		Restart = new Button(pActivity, 57, 51, textureIDs, 4, 5);
-		Pause = new Button(pActivity, 57, 51, textureIDs, 2, 3);
+		Restart = new Button(pActivity, 57, 51, textureIDs, TEX_RESTART_0, TEX_RESTART_1);
+		Pause = new Button(pActivity, 57, 51, textureIDs, TEX_PAUSE_0, TEX_PAUSE_1);
 		// Penguin here is the field, not the class, since a field name shadows a type name. The
 		// constructor never assigns Penguin or mPath itself, so this line and mHand must stay
 		// after createLevel, which is handed this.
-		PlayP = new ButtonPlay(pActivity, Penguin.sizeX, Penguin.sizeY, Penguin.xP0, Penguin.yP0 - 30, textureIDs, 0, 1);
+		PlayP = new ButtonPlay(pActivity, Penguin.sizeX, Penguin.sizeY, Penguin.xP0, Penguin.yP0 - 30, textureIDs, TEX_PLAY_0, TEX_PLAY_1);
 
 		HelpTex = new Object[10];
 		HelpTex[0] = new Object(pActivity, 263, 31);
@@ -377,13 +377,13 @@ public class Room extends GameRenderer implements IScene {
 		// ---------Header Text-Draw-----------------------------
 		if (nlevel > 0) {
 
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, gametextTex[11]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, gametextTex[TEX_GAMETEXT_LEVEL]);
 			GameTextLevel.Draw(gl, 20, 20);
 
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, gametextTex[nroom]);
 			GameText.Draw(gl, 83, 20);
 
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, gametextTex[10]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, gametextTex[TEX_GAMETEXT_DASH]);
 			GameText.Draw(gl, 104, 20);
 
 			// Levels 1 to 9 use one digit glyph at x = 127. Larger levels go through drawText,
@@ -423,9 +423,9 @@ public class Room extends GameRenderer implements IScene {
 			// This runs before the completion branch below marks the level done, so the +2 is
 			// granted only on the first full clear of a level; Rate is capped at 100, so 99
 			// becomes 100, not 101.
-			if (Penguin.collect == N_COLLECT && !doneRoomLevel[nroom - 1][nlevel - 1] && (Rate + 2) <= 100)
-				Rate += 2;
-			else if (Penguin.collect == N_COLLECT && !doneRoomLevel[nroom - 1][nlevel - 1] && (Rate + 2) > 100)
+			if (Penguin.collect == N_COLLECT && !doneRoomLevel[nroom - 1][nlevel - 1] && (Rate + PlusRate) <= 100)
+				Rate += PlusRate;
+			else if (Penguin.collect == N_COLLECT && !doneRoomLevel[nroom - 1][nlevel - 1] && (Rate + PlusRate) > 100)
 				Rate = 100;
 
 			// A full-screen Flurry ad is requested on every third level, only when ads are
@@ -439,7 +439,7 @@ public class Room extends GameRenderer implements IScene {
 
 			// Sounds play only on the frame the popup first opens, not on every frame it stays up.
 			if (!showPopup)
-				mSound.playSound(5);
+				mSound.playSound(Sound.SOUND_LF);
 			showPopup = true;
 			LevelFailed(gl);
 		} else if (Penguin.finish && Penguin.collect == N_COLLECT && nlevel > 0) {
@@ -453,21 +453,21 @@ public class Room extends GameRenderer implements IScene {
 				doneRoomLevel[nroom - 1][nlevel - 1] = true;
 			if (openLamp[nroom - 1][nlevel - 1] < Penguin.lamp)
 				openLamp[nroom - 1][nlevel - 1] = Penguin.lamp;
-			if (nlevel < 20 && !openRoomLevel[nroom - 1][nlevel])
+			if (nlevel < N_LEVEL && !openRoomLevel[nroom - 1][nlevel])
 				openRoomLevel[nroom - 1][nlevel] = true;
 
-			for (int i = 0; i < 20; i++)
+			for (int i = 0; i < N_LEVEL; i++)
 				nlamp += openLamp[nroom - 1][i];
-			for (int i = 0; i < 20; i++)
+			for (int i = 0; i < N_LEVEL; i++)
 				if (doneRoomLevel[nroom - 1][i])
 					mlevel++;
 
 			// Level 20 ends the room when the lamp total is short of the threshold, or always in
 			// room 6. Example for room 1: 38 lamps at level 20 gives the final popup, and 40 gives
 			// the new-room popup.
-			if ((nlevel == 20 && nlamp < N_LAMP_NEXTROOM) || (nlevel == 20 && nroom == 6))
+			if ((nlevel == N_LEVEL && nlamp < N_LAMP_NEXTROOM) || (nlevel == N_LEVEL && nroom == N_ROOM))
 				popupLevelFin = true;
-			else if (nlamp >= N_LAMP_NEXTROOM && nroom < 6) {
+			else if (nlamp >= N_LAMP_NEXTROOM && nroom < N_ROOM) {
 				// The next room's first level is unlocked once, on the first frame the threshold
 				// is reached, at any level, not only level 20. On later frames the flags are not
 				// reset while the popup is open, so !popupLevelNew keeps the new-room popup rather
@@ -488,7 +488,7 @@ public class Room extends GameRenderer implements IScene {
 			}
 
 			if (!showPopup)
-				mSound.playSound(4);
+				mSound.playSound(Sound.SOUND_LC);
 			showPopup = true;
 
 			if (popupLevelNew)
@@ -508,9 +508,9 @@ public class Room extends GameRenderer implements IScene {
 
 	public void Pause(GL10 gl) {
 
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[0]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[TEX_POPUP_PLATE]);
 		Popup.Draw(gl, 134, 45);
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[27]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[TEX_POPUP_PAUSE]);
 		LPause.Draw(gl, 430, 70);
 		PopupResume.Draw(gl, 230, 170);
 		PopupRLevel.Draw(gl, 510, 220);
@@ -542,9 +542,9 @@ public class Room extends GameRenderer implements IScene {
 	}
 
 	public void LevelFailed(GL10 gl) {
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[0]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[TEX_POPUP_PLATE]);
 		Popup.Draw(gl, 134, 45);
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[26]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[TEX_POPUP_LEVELFAILED]);
 		LFailed.Draw(gl, 269, 70);
 		PopupMenu.Draw(gl, 270, 400);
 		PopupReplay.Draw(gl, 530, 400);
@@ -564,9 +564,9 @@ public class Room extends GameRenderer implements IScene {
 
 	public void LevelCompleted(GL10 gl) {
 
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[0]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[TEX_POPUP_PLATE]);
 		Popup.Draw(gl, 134, 45);
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[25]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[TEX_POPUP_LEVELCOMPLETED]);
 		LCompleted.Draw(gl, 269, 70);
 
 		// Lamps light one at a time, one every 700 ms. With 3 lamps they appear at about 0.7, 1.4
@@ -577,16 +577,16 @@ public class Room extends GameRenderer implements IScene {
 		stopTime = System.currentTimeMillis();
 		if(ilamp < Penguin.lamp && (stopTime - startTime) >= 700 ) {
 			ilamp++;
-			mSound.playSound(2);
+			mSound.playSound(Sound.SOUND_LC_LAMP);
 			startTime = stopTime;
 		}
 
 		for (int i = 0; i < ilamp; i++) {
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[14]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[TEX_POPUP_LAMP_1]);
 			PLamp.Draw(gl, 430 + i * 55, 180);
 		}
 		for (int i = ilamp; i < N_LAMP; i++) {
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[13]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[TEX_POPUP_LAMP_0]);
 			PLamp.Draw(gl, 430 + i * 55, 180);
 		}
 
@@ -683,21 +683,21 @@ public class Room extends GameRenderer implements IScene {
 			getSceneSetter().setScene(new MainLevel(mContext, nroom));
 		// After level 20, Next goes to level 1 of the following room. In room 6 it does nothing.
 		if (PopupNext.procTouth())
-			if (nlevel < 20) {
+			if (nlevel < N_LEVEL) {
 				getSceneSetter().setScene(new Room(mContext, nroom, nlevel + 1));
-			} else if (nroom < 6)
+			} else if (nroom < N_ROOM)
 				getSceneSetter().setScene(new Room(mContext, nroom + 1, 1));
 
 	}
 
 	public void LevelCompletedNew(GL10 gl) {
 
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[0]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[TEX_POPUP_PLATE]);
 		Popup.Draw(gl, 134, 45);
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[25]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[TEX_POPUP_LEVELCOMPLETED]);
 		LCompleted.Draw(gl, 295, 70);
 
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[36]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[TEX_POPUP_NEWROOM]);
 		PNewroom.Draw(gl, 295, 270);
 
 		if(startTime == 0)
@@ -705,17 +705,17 @@ public class Room extends GameRenderer implements IScene {
 		stopTime = System.currentTimeMillis();
 		if(ilamp < Penguin.lamp && (stopTime - startTime) >= 700 ) {
 			ilamp++;
-			mSound.playSound(2);
+			mSound.playSound(Sound.SOUND_LC_LAMP);
 			startTime = stopTime;
 		}
 
 		for (int i = 0; i < ilamp; i++) {
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[14]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[TEX_POPUP_LAMP_1]);
 			PLamp.Draw(gl, 430 + i * 55, 180);
 		}
 
 		for (int i = ilamp; i < N_LAMP; i++) {
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[13]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[TEX_POPUP_LAMP_0]);
 			PLamp.Draw(gl, 430 + i * 55, 180);
 		}
 
@@ -816,9 +816,9 @@ public class Room extends GameRenderer implements IScene {
 	 */
 	public void LevelCompletedFin(GL10 gl) {
 
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[0]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[TEX_POPUP_PLATE]);
 		Popup.Draw(gl, 134, 45);
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[25]);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[TEX_POPUP_LEVELCOMPLETED]);
 		LCompleted.Draw(gl, 269, 70);
 
 		if(startTime == 0)
@@ -826,17 +826,17 @@ public class Room extends GameRenderer implements IScene {
 		stopTime = System.currentTimeMillis();
 		if(ilamp < Penguin.lamp && (stopTime - startTime) >= 700 ) {
 			ilamp++;
-			mSound.playSound(2);
+			mSound.playSound(Sound.SOUND_LC_LAMP);
 			startTime = stopTime;
 		}
 
 		for (int i = 0; i < ilamp; i++) {
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[14]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[TEX_POPUP_LAMP_1]);
 			PLamp.Draw(gl, 430 + i * 55, 180);
 		}
 
 		for (int i = ilamp; i < N_LAMP; i++) {
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[13]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, popupTex[TEX_POPUP_LAMP_0]);
 			PLamp.Draw(gl, 430 + i * 55, 180);
 		}
 

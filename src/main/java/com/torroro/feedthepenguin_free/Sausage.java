@@ -255,7 +255,7 @@ class Sausage extends GameRenderer{
         // Runs at most once per collection, because Draw calls Collision only while state is
         // false.
         if (state) {
-        	mSound.playSound(3);
+        	mSound.playSound(Sound.SOUND_EAT);
         	mPenguin.collect++;
         }
         

@@ -375,7 +375,7 @@ class Shoe extends GameRenderer{
         // loopAnim is reset here; nextXY raises it to 1 from the next frame while mPenguin.frame
         // holds. timeAnim restarts the 30-unit wait from the hit.
         if (state){
-        	mSound.playSound(19);
+        	mSound.playSound(Sound.SOUND_BOOT);
         	mPenguin.frame=true;
         	mPenguin.state=true;
         	loopAnim=0;

@@ -340,7 +340,7 @@ class Soap extends GameRenderer
             // hit. The counters are reset so the animation starts from frame 0.
             if (state)
             {
-                mSound.playSound(12);
+                mSound.playSound(Sound.SOUND_SOAP);
                 mPenguin.frame = true;
                 mPenguin.state = true;
                 loopAnim = 0;
@@ -415,7 +415,7 @@ class Soap extends GameRenderer
         //Коммуникации между буферами и связанных с ними примитивов
         // Рисуем четырехугольник из двух треугольников, а не строк (GL_LINE_STRIP)
         // Количество индексов, используемых в массиве indexBuffer - 4 и это используется для "рендеринга".
-        gl.glDrawElements(GL10.GL_TRIANGLE_FAN, 4, GL10.GL_UNSIGNED_SHORT, mIndexBuffer);
+        gl.glDrawElements(GL10.GL_TRIANGLE_FAN, VERTS, GL10.GL_UNSIGNED_SHORT, mIndexBuffer);
         gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);  // Disable Vertex Buffers
         gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         

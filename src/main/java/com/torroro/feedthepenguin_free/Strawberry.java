@@ -281,7 +281,7 @@ class Strawberry extends GameRenderer {
 	    // collect rises once per pickup, because Draw stops calling this once state is true.
 	    if(state){
 	    	
-        	mSound.playSound(3);
+        	mSound.playSound(Sound.SOUND_EAT);
         	mPenguin.collect ++;
         }
     }

@@ -259,7 +259,7 @@ public void Collision(){
     // Collision never clears state; only a restart in Draw does. Draw skips Collision while state
     // is set, so the sound and the penguin flag fire once per hit.
     if(state) {
-	mSound.playSound(9);
+	mSound.playSound(Sound.SOUND_TEAPOT);
 	mPenguin.state = true;	
 	timeAnim = 0.0f;
  }

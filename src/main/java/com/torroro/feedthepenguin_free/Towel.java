@@ -252,7 +252,7 @@ super(context);
 	    // Setting mPenguin.frame starts the hit animation in nextXY. Zeroing loopAnim, countLoop
 	    // and timeAnim makes it begin from its first frame.
 	    if(state) {
-		mSound.playSound(15);
+		mSound.playSound(Sound.SOUND_TOWEL);
 		mPenguin.state = true;
 		mPenguin.frame = true;
 	    loopAnim = 0;

@@ -152,8 +152,8 @@ public class Trajectory extends GameRenderer {
 			// A drag stays within 1024 by 600, with a 30 margin at the low edges. The point lands
 			// 15 up-left of the touch, and the spline is rebuilt on every move.
 			if((onCP[i] == true) && (touthAction == 2) && 
-					(touthX + 0) < 1024 && (touthX - 30) > 0 &&
-					(touthY + 0) < 600 && (touthY - 30) > 0 ){			
+					(touthX + 0) < WinWconst && (touthX - 30) > 0 &&
+					(touthY + 0) < WinHconst && (touthY - 30) > 0 ){			
 				points[i].x = touthX-15;
 				points[i].y = touthY-15;			
 				

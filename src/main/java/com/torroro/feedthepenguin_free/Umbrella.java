@@ -776,7 +776,7 @@ class Umbrella extends GameRenderer {
     	// is true.
     	if (state)
     	{
-    		mSound.playSound(16);
+    		mSound.playSound(Sound.SOUND_UMBRELLA);
     		mPenguin.state = true;
     		mPenguin.frame = true;
     		loopAnim  = 0;
